@@ -55,8 +55,8 @@ public class OSSImageUtil {
                 }
             }
         };
-        // The endpoint must match the region of the bucket used below.
-        oss = new OSSClient(ApplicationUtils.getContext(), "oss-cn-beijing.aliyuncs.com", credentialProvider);
+        // The endpoint comes from Configure.properties (oss.endpoint) and must match the region of the bucket used below.
+        oss = new OSSClient(ApplicationUtils.getContext(), HttpUtil.getInstance().getResource().getProperty("oss.endpoint"), credentialProvider);
     }
 
     public static OSSImageUtil getInstance() {

@@ -1,0 +1,26 @@
+package com.bellerel.fastorder.seller.utils;
+
+/**
+ * 打印机连接状态：100 等待 101 已连接 102 正在连接（见 BluMaintainService）
+ */
+public class BluStatusUtil {
+
+    private static final BluStatusUtil instance = new BluStatusUtil();
+
+    private volatile int status = 100;
+
+    private BluStatusUtil() {
+    }
+
+    public static BluStatusUtil getInstance() {
+        return instance;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+}

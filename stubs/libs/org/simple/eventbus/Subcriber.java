@@ -1,0 +1,13 @@
+// Stand-in for AndroidEventBus (org.simple.eventbus), which no registry serves: marks a one-parameter subscriber method.
+package org.simple.eventbus;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Subcriber {
+    String tag() default "";
+}
