@@ -59,7 +59,7 @@ public class MineTakerOrderRVAdapter extends AutoRVAdapter{
         tv_phone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new TouchUsBottomPopMenu<String>(getContext(), item.getPhone())
+                new TouchUsBottomPopMenu<>(getContext(), item.getPhone())
                 .show((Activity)getContext());
             }
         });
