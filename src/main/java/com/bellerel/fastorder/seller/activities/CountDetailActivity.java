@@ -235,7 +235,7 @@ public class CountDetailActivity extends BaseActivity {
                     //此处发送查询请求
                     if (!tv_date_start.getText().toString().equals("未选择时间")
                             && !tv_date_end.getText().toString().equals("未选择时间")) {
-                        Map<String, Object> params = new HashMap<>();
+                        Map<String, String> params = new HashMap<>();
                         params.put("storeid", DataUtil.getStoreid());
                         // The start date gets 00:00:00 and the end date gets 23:59:59, so both end
                         // days are counted in full; storeid comes from DataUtil.

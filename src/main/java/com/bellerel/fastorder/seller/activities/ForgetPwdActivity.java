@@ -92,6 +92,7 @@ public class ForgetPwdActivity extends BaseActivity implements Switchable {
         rl_title.setBackgroundColor(ResourceManagerUtil.getColor(R.color.white));
         iv_title_back.setImageDrawable(ResourceManagerUtil.getDrawable(R.drawable.arrow_left));
         rl_title_back.setBackground(ResourceManagerUtil.getDrawable(R.drawable.rl_0));
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_forgetpwd, ForgetPwdPhoneFragment.getInstance()).commit();
     }
 
     @Event(value = R.id.rl_title_back)

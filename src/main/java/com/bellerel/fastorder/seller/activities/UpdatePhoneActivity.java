@@ -84,6 +84,7 @@ public class UpdatePhoneActivity extends BaseActivity implements Switchable {
         tv_title.setText("修改手机号");
         tv_title.setTextColor(ResourceManagerUtil.getColor(R.color.black));
         divider.setBackgroundColor(ResourceManagerUtil.getColor(R.color.split));
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_updatephone, UpdatePhoneFragment.getInstance()).commit();
     }
 
     @Event(value = {R.id.rl_title_back})

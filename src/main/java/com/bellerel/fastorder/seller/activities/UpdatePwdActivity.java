@@ -76,6 +76,7 @@ public class UpdatePwdActivity extends BaseActivity implements Switchable {
         rl_title_back.setBackground(ResourceManagerUtil.getDrawable(R.drawable.rl_0));
         rl_title.setBackgroundColor(ResourceManagerUtil.getColor(R.color.white));
         divider.setBackgroundColor(ResourceManagerUtil.getColor(R.color.split));
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_updatepwd, UpdatePwdCodeFragment.getInstance()).commit();
     }
 
     /**

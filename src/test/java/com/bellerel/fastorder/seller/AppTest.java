@@ -1,0 +1,136 @@
+package com.bellerel.fastorder.seller;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.bellerel.fastorder.seller.activities.LoginActivity;
+import com.bellerel.fastorder.seller.fragments.OrderUnTreatedFragment;
+import com.bellerel.fastorder.seller.utils.AppManager;
+import com.bellerel.fastorder.seller.utils.SharedPreferencesUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.xutils.http.cookie.DbCookieStore;
+
+import java.util.concurrent.Callable;
+
+import stub.backend.StubBackend;
+
+/** Base of the app's tests: a fresh app state, and waiting for the app's background callbacks. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    private static final String[] FRAGMENTS = {"ForgetPwdCode", "ForgetPwdPhone", "ForgetPwdUpdate", "Manage", "Mine",
+            "OrderTreated", "OrderTreatedHistory", "OrderTreatedToday", "OrderUnTreated", "PrintDefeatOrder",
+            "PrintDefeatTakerOrder", "TakerOrderHistory", "TakerOrderToday", "UpdatePhoneCode", "UpdatePhone",
+            "UpdatePwdCode", "UpdatePwd"};
+
+    protected static final String SELLER = "canteen01";
+    protected static final String PASSWORD = "123456";
+
+    protected StubBackend backend;
+    private Thread.UncaughtExceptionHandler handler;
+
+    @Before
+    public void freshApp() {
+        // Bugly (MainActivity) installs a handler that exits the JVM on any uncaught exception
+        handler = Thread.getDefaultUncaughtExceptionHandler();
+        backend = StubBackend.start();
+        backend.reset();
+        AppManager.getAppManager().AppExit();
+        SharedPreferencesUtil.clearData();
+        DbCookieStore.INSTANCE.removeAll();
+        OrderUnTreatedFragment.isAutoAcceptOrder = false;
+        // the screens keep their fragments in static fields; a new test starts with new ones
+        for (String name : FRAGMENTS) {
+            try {
+                Class.forName("com.bellerel.fastorder.seller.fragments." + name + "Fragment").getMethod("recycleInstance").invoke(null);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @After
+    public void restoreHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+    }
+
+    /** Runs the main looper until the condition holds (xUtils and job callbacks come from other threads). */
+    protected static boolean waitFor(Callable<Boolean> condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return true;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return false;
+    }
+
+    private static long lastClick;
+
+    /** Clicks as a user does: xUtils' @Event drops a click that comes within 300 ms of the one before. */
+    protected static void click(View view) {
+        long wait = lastClick + 310 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        lastClick = System.currentTimeMillis();
+        if (!view.performClick()) {
+            throw new AssertionError("nothing handles the click on " + view);
+        }
+        idle();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static boolean waitForToast(String text) {
+        return waitFor(() -> text.equals(toast()));
+    }
+
+    /** Logs in on the login screen, as a seller does, and leaves the state the login job leaves. */
+    protected void login() {
+        LoginActivity activity = open(LoginActivity.class, null);
+        ((EditText) activity.findViewById(R.id.et_sellername)).setText(SELLER);
+        ((EditText) activity.findViewById(R.id.et_password)).setText(PASSWORD);
+        click(activity.findViewById(R.id.iv_tick));
+        click(activity.findViewById(R.id.bt_login));
+        if (!waitFor(activity::isFinishing)) {
+            throw new AssertionError("login failed: " + toast());
+        }
+        shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> controller = intent == null ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, intent);
+        T activity = controller.setup().get();
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        return activity;
+    }
+}
