@@ -179,7 +179,7 @@ public class OrderTreatedHistoryFragment extends Fragment implements SpringView.
         // pull-to-refresh indicator is not finished here.
         if (!StringUtils.isEmpty(SharedPreferencesUtil.getData("store_id", ""))) {
             try {
-                map.put("storeId", SimpleCrypto.decrypt("YOUR_16_CHAR_KEY", SharedPreferencesUtil.getData("store_id", "")));
+                map.put("storeId", SimpleCrypto.decrypt("1111111111111111", SharedPreferencesUtil.getData("store_id", "")));
                 HttpUtil.getInstance().get("/order/store/info", map, this);
             } catch (Exception e) {
                 Toast.makeText(getActivity(), "历史订单查询出错", Toast.LENGTH_SHORT).show();
