@@ -41,6 +41,7 @@ import com.bellerel.fastorder.seller.widget.RecycleViewDivider;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subcriber;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -82,6 +83,7 @@ public class OrderPrintDefeatActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -104,6 +106,7 @@ public class OrderPrintDefeatActivity extends BaseActivity{
         }
 
         initView();
+        EventBus.getDefault().register(this);
 
     }
 

@@ -177,10 +177,7 @@ public class TipActivity extends BaseActivity implements AdapterView.OnItemClick
             for (int i = 0; i < tips.size(); i++) {
                 String foodName = tips.get(i).getFood().getName();
                 String code = tips.get(i).getCode();
-                if(foodName.startsWith(s.toString())) {
-                    tempList.add(tips.get(i));
-                }
-                if(code.startsWith(s.toString())) {
+                if(foodName.startsWith(s.toString()) || code.startsWith(s.toString())) {
                     tempList.add(tips.get(i));
                 }
             }
