@@ -55,6 +55,7 @@ public class StubBackend implements HttpHandler {
     private final Set<String> sessions = new HashSet<>();     // jsid values
     private final Set<String> tokens = new HashSet<>();       // rememberMe values
     private final Map<String, byte[]> oss = new HashMap<>();  // bucket fastorder
+    private final Map<String, Map<String, String>> lastParams = new HashMap<>();
     private int heartbeats;
 
     /** The one server of this JVM on 127.0.0.1 at base.url's port (18080). */
@@ -114,6 +115,7 @@ public class StubBackend implements HttpHandler {
         sessions.clear();
         tokens.clear();
         oss.clear();
+        lastParams.clear();
         heartbeats = 0;
         st.d.path("oss").fields().forEachRemaining(e -> oss.put(e.getKey(), Base64.getDecoder().decode(e.getValue().asText())));
     }
@@ -139,6 +141,11 @@ public class StubBackend implements HttpHandler {
 
     public synchronized boolean ossHas(String key) {
         return oss.containsKey(key);
+    }
+
+    /** The parameters of the last request to path, or null. */
+    public synchronized Map<String, String> lastParams(String path) {
+        return lastParams.get(path);
     }
 
     public synchronized BigDecimal balance() {
@@ -181,6 +188,7 @@ public class StubBackend implements HttpHandler {
             else form(new String(body, StandardCharsets.UTF_8), p);
             Object r;
             synchronized (this) {
+                lastParams.put(path, p);
                 r = route(ex, m, path, p, json);
             }
             if (r == null) send(ex, 404, "text/plain", "Not Found".getBytes(StandardCharsets.UTF_8));

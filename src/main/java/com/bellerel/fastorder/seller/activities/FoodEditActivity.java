@@ -516,11 +516,16 @@ public class FoodEditActivity extends BaseActivity {
             // Setting `fileName` before posting means that if the post fails, the next submit
             // reuses this key without uploading again.
             fileName = key;
-            if (food == null) {
-                addFood();
-            }else{
-                editFood();
-            }
+            // This runs on the OSS thread; the form's checks toast, so they run on the UI thread,
+            // and a refused form closes the loading dialog shown before the upload.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if ((food == null ? addFood() : editFood()) == 0) {
+                        DialogUtil.dismiss(dialog);
+                    }
+                }
+            });
         }
 
         @Override
