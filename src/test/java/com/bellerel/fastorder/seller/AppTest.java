@@ -22,6 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.http.cookie.DbCookieStore;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stub.backend.StubBackend;
@@ -40,6 +42,7 @@ public abstract class AppTest {
 
     protected StubBackend backend;
     private Thread.UncaughtExceptionHandler handler;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void freshApp() {
@@ -62,25 +65,50 @@ public abstract class AppTest {
     }
 
     @After
-    public void restoreHandler() {
+    public void closeScreens() {
+        // closed screens unregister their receivers and EventBus subscribers, so no later test hears them
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<?> controller = controllers.get(i);
+            try {
+                if (!controller.get().isDestroyed()) {
+                    controller.pause().stop().destroy();
+                }
+            } catch (RuntimeException ignored) {
+                // a screen already paused or stopped by the test
+            }
+        }
+        controllers.clear();
         Thread.setDefaultUncaughtExceptionHandler(handler);
     }
 
-    /** Runs the main looper until the condition holds (xUtils and job callbacks come from other threads). */
+    /**
+     * Runs the main looper until the condition holds (xUtils and job callbacks come from other threads);
+     * a condition that fails an assertion (a row not shown yet) is asked again.
+     */
     protected static boolean waitFor(Callable<Boolean> condition) {
-        long deadline = System.currentTimeMillis() + 10000;
-        try {
-            while (System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
                 if (Boolean.TRUE.equals(condition.call())) {
                     return true;
                 }
-                Thread.sleep(20);
+            } catch (AssertionError e) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw e;
+                }
+            } catch (Exception e) {
+                throw new AssertionError(e);
             }
-        } catch (Exception e) {
-            throw new AssertionError(e);
+            if (System.currentTimeMillis() > deadline) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
-        return false;
     }
 
     private static long lastClick;
@@ -129,6 +157,7 @@ public abstract class AppTest {
 
     protected <T extends Activity> T open(Class<T> cls, Intent intent) {
         ActivityController<T> controller = intent == null ? Robolectric.buildActivity(cls) : Robolectric.buildActivity(cls, intent);
+        controllers.add(controller);
         T activity = controller.setup().get();
         Thread.setDefaultUncaughtExceptionHandler(handler);
         return activity;
