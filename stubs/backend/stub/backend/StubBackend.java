@@ -164,6 +164,11 @@ public class StubBackend implements HttpHandler {
         return false;
     }
 
+    /** Whether jsid is a session that has not ended. */
+    public synchronized boolean session(String jsid) {
+        return sessions.contains(jsid);
+    }
+
     /** Feedback received, as "username|phone|content". */
     public synchronized List<String> feedbacks() {
         return new ArrayList<>(st.feedbacks);

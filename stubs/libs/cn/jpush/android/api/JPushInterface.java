@@ -22,8 +22,12 @@ public class JPushInterface {
     public static void onPause(Context context) {
     }
 
+    // the alias the device is registered under (read by tests)
+    public static volatile String alias;
+
     // Always succeeds (code 0), answered on the main thread
     public static void setAlias(Context context, final String alias, final TagAliasCallback callback) {
+        JPushInterface.alias = alias;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
