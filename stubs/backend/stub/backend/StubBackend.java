@@ -169,6 +169,12 @@ public class StubBackend implements HttpHandler {
         return sessions.contains(jsid);
     }
 
+    /** The kept state at a JSON pointer (e.g. "/store/pause"): a value as text, else its JSON. */
+    public synchronized String at(String pointer) {
+        JsonNode n = st.d.at(pointer);
+        return n.isValueNode() ? n.asText() : n.toString();
+    }
+
     /** Feedback received, as "username|phone|content". */
     public synchronized List<String> feedbacks() {
         return new ArrayList<>(st.feedbacks);

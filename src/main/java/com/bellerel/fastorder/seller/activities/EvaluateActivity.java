@@ -520,6 +520,7 @@ public class EvaluateActivity extends BaseActivity implements SpringView.OnFresh
                     adapter.notifyDataSetChanged();
                     Toast.makeText(getApplicationContext(), "没有相关的评论", Toast.LENGTH_SHORT).show();
                 } else {//没有更多评论
+                    page--; //退回最后一页，回复后刷新的仍是这一页
                     Toast.makeText(getApplicationContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                 }
             } else {
