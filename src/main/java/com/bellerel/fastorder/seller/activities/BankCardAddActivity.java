@@ -160,7 +160,7 @@ public class BankCardAddActivity extends BaseActivity implements TextWatcher ,Vi
                 if(isEmpty()&&valid()){
                     if(getIntent().getStringExtra("cardID")!=null) {
                         Map<String, String> map = new HashMap<>();
-                        map.put("id", "3");
+                        map.put("id", getIntent().getStringExtra("cardID"));
                         LogUtil.e(getIntent().getStringExtra("cardID"));
                         String s = et_card.getText().toString().replaceAll(" ", "");
                         map.put("bankname", BankCardUtil.getBankCardName(s));

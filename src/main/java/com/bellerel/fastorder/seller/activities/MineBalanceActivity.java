@@ -187,7 +187,7 @@ public class MineBalanceActivity extends BaseActivity {
                         moneyDialog.dismiss();
                         // Only text that MoneyUtils.isNumber accepts reaches postData; the same
                         // trimmed string is passed on, not a parsed number.
-                        if(MoneyUtils.isNumber(moneyDialog.getText().trim())) {
+                        if(moneyDialog.getText() != null && MoneyUtils.isNumber(moneyDialog.getText().trim())) {
                             postData(moneyDialog.getText().trim());
                         }else {
                             Toast.makeText(getApplicationContext(),"亲输入的金额不合法哦！",Toast.LENGTH_SHORT).show();
