@@ -16,14 +16,12 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.bellerel.fastorder.seller.activities.*;
 import com.bellerel.fastorder.seller.fragments.TakerOrderTodayFragment;
@@ -33,7 +31,6 @@ import com.bellerel.fastorder.seller.widget.wheel.WheelView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -47,25 +44,9 @@ import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.view.LineChartView;
 
 /** Courier orders (J14), today's business and statistics (J18, J19), food categories and foods (J20-J22). */
-public class BusinessFoodTest extends AppTest {
+public class BusinessFoodTest extends StoreFlowTest {
 
     private static final int CONFIRM = cn.pedant.SweetAlert.R.id.confirm_button;
-    private Intent started;
-
-    private MainActivity main(int tab) {
-        login();
-        MainActivity main = open(MainActivity.class, null);
-        ((ViewPager) main.findViewById(R.id.pager_main)).setCurrentItem(tab);
-        idle();
-        return main;
-    }
-
-    /** Opens the screen the last click started, as started. */
-    private <T extends Activity> T next(Activity from, Class<T> cls) {
-        started = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), started.getComponent().getClassName());
-        return open(cls, started);
-    }
 
     private FoodManageActivity manager() {
         MainActivity main = main(2);
@@ -80,10 +61,6 @@ public class BusinessFoodTest extends AppTest {
         return ad == null ? -1 : ad.getItemCount();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
     }
@@ -93,18 +70,11 @@ public class BusinessFoodTest extends AppTest {
     }
 
     private static View row(Activity a, int id, int pos) {
-        RecyclerView rv = a.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 4000);
-        return rv.findViewHolderForAdapterPosition(pos).itemView;
+        return row((RecyclerView) a.findViewById(id), pos);
     }
 
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
     }
 
     /** Clicks the row, then turns the wheel of the picker that shows up and presses its OK. */
@@ -293,13 +263,16 @@ public class BusinessFoodTest extends AppTest {
         wheel(e.findViewById(R.id.rl_food_classify), 2);
         assertEquals("饮品", text(e, R.id.tv_food_classify));
         wheel(e.findViewById(R.id.rl_food_lab), 2);
+        Object categories = ((RecyclerView) m.findViewById(R.id.rv_food_classify)).getAdapter();
         save(m, e);
         Map<String, String> sent = backend.lastParams("/food/store/in");
         assertEquals("30", sent.get("lab"));
         assertEquals("203", sent.get("classifyId"));
         assertEquals("#", sent.get("remark"));
         assertTrue(backend.ossHas(sent.get("logoUrl")));
-        assertTrue(waitFor(() -> count(m, R.id.rv_food_classify) == 3));
+        // the manager reloads its categories with a new adapter
+        assertTrue(waitFor(() -> ((RecyclerView) m.findViewById(R.id.rv_food_classify)).getAdapter() != categories
+                && count(m, R.id.rv_food_classify) == 3));
         click(row(m, R.id.rv_food_classify, 2));
         assertTrue(waitFor(() -> count(m, R.id.rv_food) == 2));
         View r = row(m, R.id.rv_food, 1);

@@ -1,6 +1,5 @@
 package com.bellerel.fastorder.seller;
 
-import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 import com.bellerel.fastorder.seller.activities.MainActivity;
 import com.bellerel.fastorder.seller.utils.SharedPreferencesUtil;
 
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -20,7 +18,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** Base of the tests run in MainActivity's tabs after a login. */
-public abstract class MainScreenTest extends AppTest {
+public abstract class MainScreenTest extends StoreFlowTest {
 
     protected MainActivity main;
 
@@ -58,10 +56,6 @@ public abstract class MainScreenTest extends AppTest {
 
     protected static boolean rows(RecyclerView rv, int n) {
         return waitFor(() -> rv.getAdapter().getItemCount() == n);
-    }
-
-    protected static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
     }
 
     /** Taps the confirm button of the latest SweetAlertDialog. */
