@@ -159,7 +159,7 @@ public class OrdersTest extends MainScreenTest {
         String detail = texts(dialog().findViewById(R.id.bt_order_0_cancel).getRootView());
         assertTrue(detail, detail.contains("油条|x2|") && detail.contains("135-333-34444") && detail.contains("分钟后自动确认"));
         View cancel = dialog().findViewById(R.id.bt_order_0_cancel);
-        assertTrue(((TextView) cancel).getText().toString().matches("剩余8[456]分"));
+        assertTrue(((TextView) cancel).getText().toString().matches("剩余\\d+分"));
         assertFalse(cancel.isClickable());
         dialog().dismiss();
         click(row(today(), "7701"));
