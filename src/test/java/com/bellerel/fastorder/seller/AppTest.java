@@ -138,8 +138,10 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Waits for the toast; it counts too when a later toast already covered it. */
     protected static boolean waitForToast(String text) {
-        return waitFor(() -> text.equals(toast()));
+        int shown = ShadowToast.shownToastCount();
+        return waitFor(() -> text.equals(toast()) || ShadowToast.shownToastCount() > shown && ShadowToast.showedToast(text));
     }
 
     /** Logs in on the login screen, as a seller does, and leaves the state the login job leaves. */

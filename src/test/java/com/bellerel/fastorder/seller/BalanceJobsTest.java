@@ -21,6 +21,7 @@ import com.bellerel.fastorder.seller.utils.JsonUtils;
 import com.bellerel.fastorder.seller.utils.Pay.OrderInfoUtil;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,7 +156,8 @@ public class BalanceJobsTest extends StoreFlowTest {
         click(sure);
         assertEquals("验证码不正确", toast());
         click(add.findViewById(R.id.bt_getCode));
-        assertTrue(waitFor(() -> backend.lastCode("13800138000") != null));
+        // the screen checks the code on the device, against the one the reply hands it
+        assertTrue(waitFor(() -> backend.lastCode("13800138000") != null && backend.lastCode("13800138000").equals(ReflectionHelpers.getField(add, "code"))));
         type(add, R.id.et_code, backend.lastCode("13800138000"));
         click(sure);
         assertTrue(waitForToast("操作成功"));
