@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -22,6 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bellerel.fastorder.seller.Task.BluTask.MaintainPushTask;
 import com.bellerel.fastorder.seller.activities.*;
 import com.bellerel.fastorder.seller.fragments.MineFragment;
 import com.bellerel.fastorder.seller.fragments.OrderUnTreatedFragment;
@@ -156,6 +158,8 @@ public class AccountTest extends AppTest {
         String jsid = SharedPreferencesUtil.getData("jsid", "");
         enter(update, "654321");
         assertTrue(waitForToast("修改成功"));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class)).getScheduledAlarms().isEmpty());
+        assertEquals(0, MaintainPushTask.getInstance().getMaintain_status());
         next(LoginActivity.class);
         assertTrue(waitFor(() -> !backend.session(jsid)));
         assertTrue(account.isFinishing());

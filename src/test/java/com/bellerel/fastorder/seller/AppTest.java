@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.bellerel.fastorder.seller.Task.BluTask.MaintainPushTask;
 import com.bellerel.fastorder.seller.activities.LoginActivity;
 import com.bellerel.fastorder.seller.fragments.OrderUnTreatedFragment;
 import com.bellerel.fastorder.seller.utils.AppManager;
@@ -54,6 +55,7 @@ public abstract class AppTest {
         SharedPreferencesUtil.clearData();
         DbCookieStore.INSTANCE.removeAll();
         OrderUnTreatedFragment.isAutoAcceptOrder = false;
+        MaintainPushTask.getInstance().cancelMaintain();
         // the screens keep their fragments in static fields; a new test starts with new ones
         for (String name : FRAGMENTS) {
             try {

@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bellerel.fastorder.seller.Task.BluTask.MaintainPushTask;
 import com.bellerel.fastorder.seller.activities.AgreementActivity;
 import com.bellerel.fastorder.seller.activities.LoginActivity;
 import com.bellerel.fastorder.seller.activities.MainActivity;
@@ -49,9 +50,11 @@ public class StartLoginTest extends AppTest {
         login();
         String jsid = SharedPreferencesUtil.getData("jsid", "");
         AppManager.getAppManager().AppExit();
+        MaintainPushTask.getInstance().cancelMaintain();
         assertEquals(MainActivity.class.getName(), screen(StartApp.launch(open(StartActivity.class, null))));
         // /seller/info with the rememberMe cookie gave a new session
         assertNotEquals(jsid, SharedPreferencesUtil.getData("jsid", ""));
+        assertEquals(1, MaintainPushTask.getInstance().getMaintain_status());
         AppManager.getAppManager().AppExit();
         SharedPreferencesUtil.putData("login_time", DateUtils.dateToString(DateUtils.datePlus(DateUtils.now(), DateUnit.DAY, -31), "yyyy-MM-dd HH:mm:ss"));
         assertEquals(LoginActivity.class.getName(), screen(StartApp.launch(open(StartActivity.class, null))));

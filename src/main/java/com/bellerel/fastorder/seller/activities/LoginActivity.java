@@ -19,6 +19,7 @@ import com.bellerel.fastorder.seller.Container.SweetDialogImpl;
 import com.bellerel.fastorder.seller.Entity.JsonResult;
 import com.bellerel.fastorder.seller.Entity.SellerInfo;
 import com.bellerel.fastorder.seller.R;
+import com.bellerel.fastorder.seller.Task.BluTask.MaintainPushTask;
 import com.bellerel.fastorder.seller.utils.AppManager;
 import com.bellerel.fastorder.seller.utils.ApplicationUtils;
 import com.bellerel.fastorder.seller.utils.DataUtil;
@@ -180,6 +181,9 @@ public class LoginActivity extends BaseActivity implements Callback.CommonCallba
                     }
                 }
             });
+            if (MaintainPushTask.getInstance().getMaintain_status() == 0) {
+                MaintainPushTask.getInstance().startMaintainPush();
+            }
             Toast.makeText(getApplicationContext(), "登录成功", Toast.LENGTH_SHORT).show();
             LoginTimeUtil.saveLoginTime();
             try {

@@ -21,7 +21,9 @@ import com.bellerel.fastorder.seller.Callback.BluCallBack;
 import com.bellerel.fastorder.seller.Callback.CommonTempCallBack;
 import com.bellerel.fastorder.seller.Callback.ConnectListener;
 import com.bellerel.fastorder.seller.R;
+import com.bellerel.fastorder.seller.Receiver.AlarmReceiver;
 import com.bellerel.fastorder.seller.Service.BluMaintainService;
+import com.bellerel.fastorder.seller.Service.GrayService;
 import com.bellerel.fastorder.seller.Task.AutoOrderJob;
 import com.bellerel.fastorder.seller.Task.AutoTakerOrderJob;
 import com.bellerel.fastorder.seller.Task.BluTask.MaintainBluTask;
@@ -146,6 +148,10 @@ public class MainActivity extends BaseActivity {
             startService(new Intent(this, BluMaintainService.class));
             Toast.makeText(getApplicationContext(), "正在为您搜索设备...", Toast.LENGTH_SHORT).show();
         }
+
+        //心跳与保活
+        AlarmReceiver.startHeart(this);
+        startService(new Intent(this, GrayService.class));
     }
 
     public String getVersion() {

@@ -15,7 +15,9 @@ import cn.jpush.android.api.TagAliasCallback;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bellerel.fastorder.seller.R;
+import com.bellerel.fastorder.seller.Receiver.AlarmReceiver;
 import com.bellerel.fastorder.seller.Service.BluMaintainService;
+import com.bellerel.fastorder.seller.Task.BluTask.MaintainPushTask;
 import com.bellerel.fastorder.seller.fragments.OrderUnTreatedFragment;
 import com.bellerel.fastorder.seller.utils.AppManager;
 import com.bellerel.fastorder.seller.utils.ApplicationUtils;
@@ -170,6 +172,8 @@ public class MainMineSellerActivity extends BaseActivity {
                             }
                         }
                     });
+                    MaintainPushTask.getInstance().cancelMaintain();
+                    AlarmReceiver.cancelHeart(this);
                     BluManager.getInstance().close();
                     LoginActivity.actionStart(MainMineSellerActivity.this);
                     AppManager.getAppManager().finishOtherActivity(LoginActivity.class);

@@ -18,6 +18,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.bellerel.fastorder.seller.Entity.JsonResult;
 import com.bellerel.fastorder.seller.Entity.SellerInfo;
 import com.bellerel.fastorder.seller.R;
+import com.bellerel.fastorder.seller.Task.BluTask.MaintainPushTask;
 import com.bellerel.fastorder.seller.utils.AppManager;
 import com.bellerel.fastorder.seller.utils.HttpUtil;
 import com.bellerel.fastorder.seller.utils.ImageLoadUtils;
@@ -200,6 +201,9 @@ public class StartActivity extends BaseActivity implements Animation.AnimationLi
                             }
                         }
                     });
+                }
+                if (MaintainPushTask.getInstance().getMaintain_status() == 0) {
+                    MaintainPushTask.getInstance().startMaintainPush();
                 }
                 LoginTimeUtil.saveLoginTime();
                 try {

@@ -22,7 +22,9 @@ import com.bellerel.fastorder.seller.Container.SweetDialogImpl;
 import com.bellerel.fastorder.seller.Entity.JsonResult;
 import com.bellerel.fastorder.seller.Interface.Switchable;
 import com.bellerel.fastorder.seller.R;
+import com.bellerel.fastorder.seller.Receiver.AlarmReceiver;
 import com.bellerel.fastorder.seller.Service.BluMaintainService;
+import com.bellerel.fastorder.seller.Task.BluTask.MaintainPushTask;
 import com.bellerel.fastorder.seller.activities.LoginActivity;
 import com.bellerel.fastorder.seller.utils.AppManager;
 import com.bellerel.fastorder.seller.utils.ApplicationUtils;
@@ -178,6 +180,8 @@ public class UpdatePwdFragment extends Fragment implements View.OnTouchListener,
                     }
                 }
             });
+            MaintainPushTask.getInstance().cancelMaintain();
+            AlarmReceiver.cancelHeart(ApplicationUtils.getContext());
             LoginActivity.actionStart(getActivity());
             AppManager.getAppManager().finishOtherActivity(LoginActivity.class);
             LogUtil.e("退出");
