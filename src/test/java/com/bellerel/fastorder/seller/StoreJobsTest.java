@@ -74,6 +74,19 @@ public class StoreJobsTest extends StoreFlowTest {
         assertTrue(waitFor(() -> "谢谢好评".equals(text(rv, 0, R.id.tv_reply_content))));
         assertEquals(View.VISIBLE, row(rv, 0).findViewById(R.id.rl_reply).getVisibility());
         assertEquals(4, count(rv));
+        // a star tab shown again from its cache: the reply reloads that tab's level and page
+        click(ev.findViewById(R.id.tv_eva_2));
+        assertTrue(waitFor(() -> count(rv) == 1 && "等得有点久".equals(text(rv, 0, R.id.tv_eva_content))));
+        click(ev.findViewById(R.id.tv_eva_all));
+        assertTrue(waitFor(() -> count(rv) == 4));
+        click(ev.findViewById(R.id.tv_eva_2));
+        assertEquals(1, count(rv));
+        row(rv, 0).findViewById(R.id.ll_reply).performClick();
+        enter("抱歉久等");
+        assertTrue(waitForToast("回复成功"));
+        assertTrue(waitFor(() -> "抱歉久等".equals(text(rv, 0, R.id.tv_reply_content))));
+        assertEquals(1, count(rv));
+        assertEquals("等得有点久", text(rv, 0, R.id.tv_eva_content));
     }
 
     private ActivityDetailActivity detail() {

@@ -248,14 +248,15 @@ public class EvaluateActivity extends BaseActivity implements SpringView.OnFresh
                 tv_eva_1.setTextColor(ResourceManagerUtil.getColor(R.color.white));
                 tv_eva_1.setBackground(ResourceManagerUtil.getDrawable(R.drawable.evaluate_star_tv_1));
                 // Empty cache: restart paging at page 1 for this level and fetch. Otherwise the
-                // cached rows are shown without a network call, and page and level keep their
-                // previous values.
+                // cached rows are shown without a network call, and paging goes on from the last
+                // page the cache holds, so a reload after a reply overwrites that page.
+                level = 1;
                 if (evaluateSections.get(LEVEL_1).getEvaList().isEmpty()) {
                     page = 1;
-                    level = 1;
                     postData(LEVEL_1, page);
                     DialogUtil.show(dialog, 5, this);
                 } else {
+                    page = lastPage(LEVEL_1);
                     // Rebuilds the displayed list from the cached one-star section before
                     // notifying the adapter.
                     ListUtil.convertList(evaluateDtos, evaluateSections.get(LEVEL_1).getEvaList());
@@ -266,12 +267,13 @@ public class EvaluateActivity extends BaseActivity implements SpringView.OnFresh
                 reset();
                 tv_eva_2.setTextColor(ResourceManagerUtil.getColor(R.color.white));
                 tv_eva_2.setBackground(ResourceManagerUtil.getDrawable(R.drawable.evaluate_star_tv_1));
+                level = 2;
                 if (evaluateSections.get(LEVEL_2).getEvaList().isEmpty()) {
                     page = 1;
-                    level = 2;
                     postData(LEVEL_2, page);
                     DialogUtil.show(dialog, 5, this);
                 } else {
+                    page = lastPage(LEVEL_2);
                     ListUtil.convertList(evaluateDtos, evaluateSections.get(LEVEL_2).getEvaList());
                     adapter.notifyDataSetChanged();
                 }
@@ -280,12 +282,13 @@ public class EvaluateActivity extends BaseActivity implements SpringView.OnFresh
                 reset();
                 tv_eva_3.setTextColor(ResourceManagerUtil.getColor(R.color.white));
                 tv_eva_3.setBackground(ResourceManagerUtil.getDrawable(R.drawable.evaluate_star_tv_1));
+                level = 3;
                 if (evaluateSections.get(LEVEL_3).getEvaList().isEmpty()) {
                     page = 1;
-                    level = 3;
                     postData(LEVEL_3, page);
                     DialogUtil.show(dialog, 5, this);
                 } else {
+                    page = lastPage(LEVEL_3);
                     ListUtil.convertList(evaluateDtos, evaluateSections.get(LEVEL_3).getEvaList());
                     adapter.notifyDataSetChanged();
                 }
@@ -294,12 +297,13 @@ public class EvaluateActivity extends BaseActivity implements SpringView.OnFresh
                 reset();
                 tv_eva_4.setTextColor(ResourceManagerUtil.getColor(R.color.white));
                 tv_eva_4.setBackground(ResourceManagerUtil.getDrawable(R.drawable.evaluate_star_tv_1));
+                level = 4;
                 if (evaluateSections.get(LEVEL_4).getEvaList().isEmpty()) {
                     page = 1;
-                    level = 4;
                     postData(LEVEL_4, page);
                     DialogUtil.show(dialog, 5, this);
                 } else {
+                    page = lastPage(LEVEL_4);
                     ListUtil.convertList(evaluateDtos, evaluateSections.get(LEVEL_4).getEvaList());
                     adapter.notifyDataSetChanged();
                 }
@@ -308,12 +312,13 @@ public class EvaluateActivity extends BaseActivity implements SpringView.OnFresh
                 reset();
                 tv_eva_5.setTextColor(ResourceManagerUtil.getColor(R.color.white));
                 tv_eva_5.setBackground(ResourceManagerUtil.getDrawable(R.drawable.evaluate_star_tv_1));
+                level = 5;
                 if (evaluateSections.get(LEVEL_5).getEvaList().isEmpty()) {
                     page = 1;
-                    level = 5;
                     postData(LEVEL_5, page);
                     DialogUtil.show(dialog, 5, this);
                 } else {
+                    page = lastPage(LEVEL_5);
                     ListUtil.convertList(evaluateDtos, evaluateSections.get(LEVEL_5).getEvaList());
                     adapter.notifyDataSetChanged();
                 }
@@ -324,6 +329,14 @@ public class EvaluateActivity extends BaseActivity implements SpringView.OnFresh
             default:
                 break;
         }
+    }
+
+    /**
+     * 缓存已有的页数，即缓存最后一页的页码
+     */
+    private int lastPage(int level) {
+        int size = evaluateSections.get(level).getEvaList().size();
+        return (size + EVALUATE_ROWS - 1) / EVALUATE_ROWS;
     }
 
     /**
