@@ -169,6 +169,8 @@ public class PrinterTest extends MainScreenTest {
     /** MainActivity, then 我的 - 系统设置 - 打印机 as a seller goes. */
     private BluConfActivity bluConf() {
         openMain();
+        // leaves only the services the settings start
+        shadowOf(main).clearStartedServices();
         tab(3);
         click(MineFragment.getInstance().getView().findViewById(R.id.rl_setting));
         SettingActivity setting = open(SettingActivity.class, shadowOf(main).getNextStartedActivity());
