@@ -32,8 +32,8 @@ class State {
 
     static final ObjectMapper M = new ObjectMapper().enable(DeserializationFeature.USE_BIG_DECIMAL_FOR_FLOATS)
             .setNodeFactory(JsonNodeFactory.withExactBigDecimals(true));
-    // "now-30m": minutes from now, kept within today; "d-1 12:30": day offset and time of day
-    private static final Pattern REL = Pattern.compile("now([+-]\\d+)m|d([+-]\\d+) (\\d{1,2}):(\\d{2})");
+    // "now-30m": minutes from now; "today-30m": the same, kept within today; "d-1 12:30": day offset and time of day
+    private static final Pattern REL = Pattern.compile("(now|today)([+-]\\d+)m|d([+-]\\d+) (\\d{1,2}):(\\d{2})");
     private static final Random RND = new Random();
 
     final ObjectNode d, seller, store;
@@ -77,15 +77,20 @@ class State {
         c.set(Calendar.SECOND, 0);
         c.set(Calendar.MILLISECOND, 0);
         if (m.group(1) != null) {
+            long t = now + Long.parseLong(m.group(2)) * 60000L;
+            if (m.group(1).equals("now")) return t;
             c.set(Calendar.HOUR_OF_DAY, 0);
             c.set(Calendar.MINUTE, 0);
             long start = c.getTimeInMillis();
             c.add(Calendar.DAY_OF_MONTH, 1);
-            return Math.max(start, Math.min(now + Long.parseLong(m.group(1)) * 60000L, c.getTimeInMillis() - 1000));
+            // times from a day before to today's first minute are squeezed into that minute, keeping their order
+            long minute = 60000L, day = 86400000L;
+            if (t < start + minute) return start + Math.max(0, t - start + day) * minute / (day + minute);
+            return Math.min(t, c.getTimeInMillis() - 1000);
         }
-        c.add(Calendar.DAY_OF_MONTH, Integer.parseInt(m.group(2)));
-        c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(m.group(3)));
-        c.set(Calendar.MINUTE, Integer.parseInt(m.group(4)));
+        c.add(Calendar.DAY_OF_MONTH, Integer.parseInt(m.group(3)));
+        c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(m.group(4)));
+        c.set(Calendar.MINUTE, Integer.parseInt(m.group(5)));
         return c.getTimeInMillis();
     }
 

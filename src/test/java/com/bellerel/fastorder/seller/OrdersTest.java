@@ -162,11 +162,15 @@ public class OrdersTest extends MainScreenTest {
         assertTrue(((TextView) cancel).getText().toString().matches("剩余\\d+分"));
         assertFalse(cancel.isClickable());
         dialog().dismiss();
-        click(row(today(), "7701"));
+        // the window opens an hour after the pick-up end on the order's day: yesterday's 6677 is past it at any hour
+        click(OrderTreatedFragment.getInstance().getView().findViewById(R.id.rl_tab_history));
+        RecyclerView history = OrderTreatedHistoryFragment.getInstance().getView().findViewById(R.id.rv_order_treated_history);
+        assertTrue(rows(history, 3));
+        click(row(history, "6677"));
         click(dialog().findViewById(R.id.bt_order_0_cancel));
         confirm();
         assertTrue(waitForToast("取消成功"));
-        assertEquals(2, backend.orderState(5003));
-        assertTrue(waitFor(() -> texts(row(today(), "7701")).contains("未完成")));
+        assertEquals(2, backend.orderState(4002));
+        assertTrue(waitFor(() -> texts(row(history, "6677")).contains("未完成")));
     }
 }
