@@ -496,14 +496,9 @@ public class EvaluateActivity extends BaseActivity implements SpringView.OnFresh
                 if (!listDot.isEmpty()) {//数据不为空
                     int rows = listDot.size();
                     // pageNumber is the number of pages the cache already holds, rounded up: 25
-                    // cached rows gives 25/20+1 = 2, 40 rows gives 2, and 0 rows gives 0.
+                    // cached rows gives 2, 40 rows gives 2, and 0 rows gives 0.
                     List<EvaluateDto> list = evaluateSections.get(level).getEvaList();
-                    int pageNumber;
-                    if (list.size() % EVALUATE_ROWS == 0) {
-                        pageNumber = list.size() / EVALUATE_ROWS;
-                    } else {
-                        pageNumber = list.size() / EVALUATE_ROWS + 1;
-                    }
+                    int pageNumber = lastPage(level);
 
                     /**
                      * 计算的分页 和 加载页码需要一致
