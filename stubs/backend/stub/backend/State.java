@@ -243,6 +243,7 @@ class State {
     }
 
     ObjectNode bankCard(Map<String, String> p) {
+        if (!codeOk(seller.path("phone").asText(), p.get("verify"))) return err(401, "验证码错误");
         ObjectNode c = find(a("bankCards"), "/id", l(p.get("id")));
         if (c == null) c = a("bankCards").addObject().put("id", l(p.get("id")) == null ? nextId++ : l(p.get("id")));
         c.put("bankName", p.get("bankname")).put("card", p.get("card")).put("accountname", p.get("accountname"))

@@ -215,4 +215,24 @@ public class BalanceJobsTest extends StoreFlowTest {
         assertEquals("RSA", OrderInfoUtil.buildOrderParamMap("1", "{}", "", false).get("sign_type"));
         assertEquals("{}", OrderInfoUtil.buildOrderParamMap("1", "{}", "", false).get("biz_content"));
     }
+
+    @Test
+    public void bankCardSendsItsCodeAndTakesAnyMobileNumber() {
+        login();
+        Activity from = open(MainMineSellerActivity.class, null);
+        BankCardAddActivity.actionStart(from, "9");
+        BankCardAddActivity add = next(from, BankCardAddActivity.class);
+        click(add.findViewById(R.id.bt_getCode));
+        assertTrue(waitFor(() -> backend.lastCode("13800138000") != null && backend.lastCode("13800138000").equals(ReflectionHelpers.getField(add, "code"))));
+        type(add, R.id.et_card, "6227001234567890123");
+        type(add, R.id.et_name, "李四");
+        type(add, R.id.et_identifyname, "110101199202020022");
+        type(add, R.id.et_bank_phone, "17712345678");
+        type(add, R.id.et_code, backend.lastCode("13800138000"));
+        click(add.findViewById(R.id.bt_sure_add));
+        assertTrue(waitForToast("操作成功"));
+        // the server checks the code it sent to the seller's phone
+        assertEquals(backend.lastCode("13800138000"), backend.lastParams("/seller/bank/card/u").get("verify"));
+        assertEquals("17712345678", backend.at("/bankCards/1/phone"));
+    }
 }

@@ -169,6 +169,7 @@ public class BankCardAddActivity extends BaseActivity implements TextWatcher ,Vi
                         map.put("accountname", et_name.getText().toString().trim());
                         map.put("identity", et_identify.getText().toString().trim());
                         map.put("phone", et_bank_phone.getText().toString().trim());
+                        map.put("verify", et_code.getText().toString().trim());
                         map.put("sellerid", DataUtil.getSellerid());
                         LogUtil.e(DataUtil.getSellerid());
                         HttpUtil.getInstance().post("/seller/bank/card/u", map, new CardCallBack());
@@ -219,7 +220,7 @@ public class BankCardAddActivity extends BaseActivity implements TextWatcher ,Vi
             return false;
         }
         if(phone.length()==11) {
-            if (phone.matches("[1][358]\\d{9}")) {
+            if (phone.matches("[1][3-9]\\d{9}")) {
 
             } else {
                 Toast.makeText(getApplicationContext(), "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
