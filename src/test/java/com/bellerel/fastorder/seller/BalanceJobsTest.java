@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.bellerel.fastorder.seller.Entity.BankCard;
 import com.bellerel.fastorder.seller.activities.*;
 import com.bellerel.fastorder.seller.utils.BankCardUtil;
+import com.bellerel.fastorder.seller.utils.HttpUtil;
 import com.bellerel.fastorder.seller.utils.JsonUtils;
 import com.bellerel.fastorder.seller.utils.Pay.OrderInfoUtil;
 
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.Map;
+import java.util.Properties;
 
 /** Balance, recharge, bill, withdrawal and the bank card screens (issue 10). */
 public class BalanceJobsTest extends StoreFlowTest {
@@ -214,6 +217,54 @@ public class BalanceJobsTest extends StoreFlowTest {
         assertEquals(sign, decoded.toString());
         assertEquals("RSA", OrderInfoUtil.buildOrderParamMap("1", "{}", "", false).get("sign_type"));
         assertEquals("{}", OrderInfoUtil.buildOrderParamMap("1", "{}", "", false).get("biz_content"));
+    }
+
+    /** Runs the steps while the backend is out of reach (a network error), then reaches it again. */
+    private static void offline(Runnable steps) {
+        Properties conf = ReflectionHelpers.getField(HttpUtil.getInstance(), "resource");
+        String url = conf.getProperty("base.url");
+        conf.setProperty("base.url", "http://127.0.0.1:1");
+        try {
+            steps.run();
+        } finally {
+            conf.setProperty("base.url", url);
+        }
+    }
+
+    /** The rows the list shows after a layout pass of its window, as the next frame lays it out. */
+    private static int shown(RecyclerView rv) {
+        View root = rv.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+        return rv.getChildCount();
+    }
+
+    @Test
+    public void rechargeKeyboardAndBillFailures() {
+        MineBalanceActivity balance = balance();
+        click(balance.findViewById(R.id.bt_recharge));
+        EditText amount = dialog(R.id.et_updateInfo).findViewById(R.id.et_updateInfo);
+        assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, amount.getInputType());
+        dialog().dismiss();
+        MineConsumeActivity bill = start(balance, R.id.rl_option, MineConsumeActivity.class);
+        RecyclerView rv = bill.findViewById(R.id.rv_consume);
+        assertTrue(waitFor(() -> count(rv) == 4));
+        assertTrue(shown(rv) > 0);
+        // a failed load-more is asked for again
+        offline(() -> {
+            bill.onLoadmore();
+            assertTrue(waitForToast("网络异常,请检查您的网络"));
+        });
+        bill.onLoadmore();
+        assertTrue(waitForToast("已经到底了哦"));
+        assertEquals("2", backend.lastParams("/comsume").get("page"));
+        // a failed refresh leaves none of the old rows on show
+        offline(() -> {
+            bill.onRefresh();
+            assertTrue(waitForToast("网络异常,请检查您的网络"));
+        });
+        assertEquals(0, shown(rv));
     }
 
     @Test

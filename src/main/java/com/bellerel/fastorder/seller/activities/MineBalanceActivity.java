@@ -178,7 +178,7 @@ public class MineBalanceActivity extends BaseActivity {
                 moneyDialog.setTitleText("账户充值");
                 moneyDialog.getEdit().setHintTextColor(ResourceManagerUtil.getColor(R.color.txt_hint));
                 moneyDialog.getEdit().setHint("请输入充值金额");
-                moneyDialog.getEdit().setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                moneyDialog.getEdit().setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 moneyDialog.setConfirmClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -185,6 +185,7 @@ public class MineConsumeActivity extends BaseActivity implements SpringView.OnFr
             // whatever the result.
             spring_consume.onFinishFreshAndLoad();
         }else{
+            page--; //请求失败，页码退回，下次仍加载这一页
             Toast.makeText(getApplicationContext(),json.getMsg(),Toast.LENGTH_SHORT).show();
             spring_consume.onFinishFreshAndLoad();
         }
@@ -194,6 +195,7 @@ public class MineConsumeActivity extends BaseActivity implements SpringView.OnFr
     public void onError(Throwable ex, boolean isOnCallback) {
         LogUtil.i(ex.toString());
         DialogUtil.dismiss(dialog);
+        page--; //请求失败，页码退回，下次仍加载这一页
         spring_consume.onFinishFreshAndLoad();
         Toast.makeText(getApplicationContext(),"网络异常,请检查您的网络",Toast.LENGTH_SHORT).show();
     }
@@ -218,8 +220,9 @@ public class MineConsumeActivity extends BaseActivity implements SpringView.OnFr
     @Override
     public void onRefresh() {
         // The list is cleared before the request so the reply replaces the old rows instead of
-        // adding to them; the adapter is not notified until that reply arrives.
+        // adding to them, and the adapter is told at once.
         records.clear();
+        adapter.notifyDataSetChanged();
         page=1;
         postData(page);
     }
