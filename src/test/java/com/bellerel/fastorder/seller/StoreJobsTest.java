@@ -1,6 +1,7 @@
 package com.bellerel.fastorder.seller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.bellerel.fastorder.seller.Entity.School;
 import com.bellerel.fastorder.seller.Entity.SchoolSection;
 import com.bellerel.fastorder.seller.activities.*;
 import com.bellerel.fastorder.seller.fragments.OrderTreatedFragment;
+import com.bellerel.fastorder.seller.utils.HttpUtil;
 import com.bellerel.fastorder.seller.utils.JsonUtils;
 import com.bellerel.fastorder.seller.utils.StringUtils;
 import com.bellerel.fastorder.seller.utils.SchoolUtils.SchoolMatchUtil;
@@ -31,9 +33,11 @@ import com.bellerel.fastorder.seller.widget.wheel.WheelView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 
 /** Evaluations, grab-meal activities, store information, pausing orders and the school picker (issue 9). */
 public class StoreJobsTest extends StoreFlowTest {
@@ -320,5 +324,48 @@ public class StoreJobsTest extends StoreFlowTest {
         assertEquals("#", sections.get(2).getTagsName());
         assertEquals(2, SchoolMatchUtil.matchSchool("大学", schools).size());
         assertEquals(0, SchoolMatchUtil.matchSchool("师范", schools).size());
+    }
+
+    /** Runs the steps while the backend is out of reach (a network error), then reaches it again. */
+    private static void offline(Runnable steps) {
+        Properties conf = ReflectionHelpers.getField(HttpUtil.getInstance(), "resource");
+        String url = conf.getProperty("base.url");
+        conf.setProperty("base.url", "http://127.0.0.1:1");
+        try {
+            steps.run();
+        } finally {
+            conf.setProperty("base.url", url);
+        }
+    }
+
+    @Test
+    public void evaluationsLateAnswerFailedPageAndRefusedReply() throws Exception {
+        EvaluateActivity ev = start(main(2), R.id.ll_manage_food_evaluate, EvaluateActivity.class);
+        RecyclerView rv = ev.findViewById(R.id.rv_evaluate);
+        assertTrue(waitFor(() -> count(rv) == 4));
+        click(ev.findViewById(R.id.tv_eva_2));
+        assertTrue(waitFor(() -> count(rv) == 1));
+        // "all" reloads, and its answer comes after the seller went back to the cached two-star tab
+        Thread.sleep(310);
+        ev.findViewById(R.id.tv_eva_all).performClick();
+        Thread.sleep(310);
+        click(ev.findViewById(R.id.tv_eva_2));
+        assertTrue(waitFor(() -> !dialog().isShowing()));
+        assertEquals(1, count(rv));
+        assertEquals("等得有点久", text(rv, 0, R.id.tv_eva_content));
+        // a failed load-more is asked for again
+        offline(() -> {
+            ev.onLoadmore();
+            assertTrue(waitForToast("网络异常"));
+        });
+        ev.onLoadmore();
+        assertTrue(waitForToast("没有更多了"));
+        assertEquals("2", backend.lastParams("/evaluate/store/search").get("page"));
+        // a reply the server refuses (its sessions lost) closes the loading dialog
+        backend.reset();
+        row(rv, 0).findViewById(R.id.ll_reply).performClick();
+        enter("抱歉久等");
+        assertTrue(waitForToast("登录已失效，请重新登录"));
+        assertFalse(dialog().isShowing());
     }
 }

@@ -219,9 +219,9 @@ public class EvaluateActivity extends BaseActivity implements SpringView.OnFresh
             params.put("level", String.valueOf(level));
         }
 
-        // The callback records the level it was created for, so the reply lands in that level's
-        // section even if level changes before it arrives.
-        HttpUtil.getInstance().get("/evaluate/store/search", params, new EvaCallBack(level));
+        // The callback records the level and page it was created for, so the reply lands in that
+        // level's section at that page even if level or page changes before it arrives.
+        HttpUtil.getInstance().get("/evaluate/store/search", params, new EvaCallBack(level, pageNum));
     }
 
     /**
@@ -445,6 +445,7 @@ public class EvaluateActivity extends BaseActivity implements SpringView.OnFresh
                 //刷新
                 postData(level, page);
             } else {
+                DialogUtil.dismiss(dialog);
                 Toast.makeText(getApplicationContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
             }
         }
@@ -477,9 +478,12 @@ public class EvaluateActivity extends BaseActivity implements SpringView.OnFresh
          * merged into.
          */
         private int level;
+        //请求的页码
+        private int pageNum;
 
-        public EvaCallBack(int level) {
+        public EvaCallBack(int level, int pageNum) {
             this.level = level;
+            this.pageNum = pageNum;
         }
 
         @Override
@@ -512,17 +516,18 @@ public class EvaluateActivity extends BaseActivity implements SpringView.OnFresh
                         // appended. With 20 cached rows and page 2 (load more), pageNumber is 1,
                         // so all rows are appended. With an empty cache, pageNumber 0 never equals
                         // page, so the first page is appended.
-                        if (pageNumber == page && index < list.size()) {
+                        if (pageNumber == pageNum && index < list.size()) {
                             list.set(index, listDot.get(i));
                         } else {
                             list.add(listDot.get(i));
                         }
                     }
 
-                    // The screen now shows the section that was just merged, which is the level
-                    // captured by this callback.
-                    ListUtil.convertList(evaluateDtos, list);
-                    adapter.notifyDataSetChanged();
+                    // The merged section is shown only while its tab is still the selected one.
+                    if (level == EvaluateActivity.this.level) {
+                        ListUtil.convertList(evaluateDtos, list);
+                        adapter.notifyDataSetChanged();
+                    }
                 } else if (evaluateSections.get(level).getEvaList().isEmpty()) { //没有相关评论
                     evaluateDtos.clear();
                     adapter.notifyDataSetChanged();
@@ -537,12 +542,14 @@ public class EvaluateActivity extends BaseActivity implements SpringView.OnFresh
         }
 
         /**
-         * On network failure the dialog and the pull state are released and the cache and page are
-         * left unchanged.
+         * On network failure the dialog and the pull state are released, the cache is left
+         * unchanged and the page goes back to the last page the shown tab's cache holds, so the
+         * next load-more asks for the failed page again.
          */
         @Override
         public void onError(Throwable throwable, boolean b) {
             DialogUtil.dismiss(dialog);
+            page = lastPage(EvaluateActivity.this.level);
             Toast.makeText(getApplicationContext(), "网络异常",
                     Toast.LENGTH_SHORT).show();
             sv_evaluate.onFinishFreshAndLoad();
