@@ -330,4 +330,18 @@ public class BusinessFoodTest extends StoreFlowTest {
         assertTrue(waitFor(() -> count(m, R.id.rv_food) == 2));
         assertEquals("番茄炒蛋", text(row(m, R.id.rv_food, 1), R.id.tv_food_name));
     }
+
+    @Test
+    public void lastCategoryDeleted() {
+        FoodManageActivity m = manager();
+        for (int left = 2; left >= 0; left--) {
+            click(row(m, R.id.rv_food_classify, 0));
+            assertTrue(waitFor(() -> !dialog().isShowing()));
+            click(m.findViewById(R.id.tv_classify_delete));
+            click(dialog().findViewById(CONFIRM));
+            assertTrue(waitFor(() -> !dialog().isShowing()));
+            assertEquals(left, count(m, R.id.rv_food_classify));
+        }
+        assertEquals("您还未添加任何类别和食物，请先添加类别", toast());
+    }
 }

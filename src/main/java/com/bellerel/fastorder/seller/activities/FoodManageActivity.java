@@ -340,6 +340,9 @@ public class FoodManageActivity extends BaseActivity implements AdapterView.OnIt
                 }
                 else
                 {
+                    // 类别已全部删除：换上空列表的适配器，不再显示旧的类别
+                    adapter = new FoodClassifyAdapter(FoodManageActivity.this, classifies);
+                    rv_food_classify.setAdapter(adapter);
                     if (classify_empty == null)
                     {
                         // classify_empty is null exactly when the placeholder is not attached.
@@ -454,6 +457,7 @@ public class FoodManageActivity extends BaseActivity implements AdapterView.OnIt
                             break;
                         }
                     }
+                    foodRVAdapter.notifyDataSetChanged();
                     Toast.makeText(getApplicationContext(), "当前类别还未添加食物", Toast.LENGTH_SHORT).show();
                 }
             }
