@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -63,6 +64,7 @@ import java.io.IOException;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
 import java.nio.charset.Charset;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -483,5 +485,20 @@ public class PrinterTest extends MainScreenTest {
         assertEquals(BluManager.UNCONNECTED, BluManager.getInstance().getStatus());
         jam.countDown();
         assertTrue(print.get());
+    }
+
+    @Test
+    public void aNewSearchDropsTheOldRows() {
+        login();
+        BluConfActivity conf = bluConf();
+        RecyclerView rv = conf.findViewById(R.id.rv_blu);
+        BluetoothDevice d = printer();
+        click(conf.findViewById(R.id.bt_blu_search));
+        found(d);
+        row(rv, ADDRESS);
+        // the scan ends, and the next one starts with an empty list
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        click(conf.findViewById(R.id.bt_blu_search));
+        assertEquals(0, laidOut(rv).getChildCount());
     }
 }

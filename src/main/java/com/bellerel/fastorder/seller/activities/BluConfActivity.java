@@ -217,8 +217,9 @@ public class BluConfActivity extends BaseActivity implements AdapterView.OnItemC
                 break;
             case R.id.bt_blu_search:
                 // Each search starts from an empty list, so the duplicate check in onDeviceFounded
-                // only compares against devices found by this search.
+                // only compares against devices found by this search; the old rows go at once.
                 deviceList.clear();
+                adapter.notifyDataSetChanged();
                 if (ApplicationUtils.getBleClient().isBluetoothOpened()) {
                     SearchRequest request = new SearchRequest.Builder()
                             .searchBluetoothLeDevice(5000)      // 先扫BLE设备5s
