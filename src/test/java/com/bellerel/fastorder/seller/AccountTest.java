@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -33,7 +34,9 @@ import com.bellerel.fastorder.seller.widget.TimeButton;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -293,5 +296,15 @@ public class AccountTest extends AppTest {
         shadowOf(setting.getPackageManager()).addResolveInfoForIntent(battery, settings);
         click(setting.findViewById(R.id.rl_battery));
         assertEquals(Intent.ACTION_POWER_USAGE_SUMMARY, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aboutUsRecreatedRestartsTheApp() {
+        ActivityController<AboutUsActivity> c = Robolectric.buildActivity(AboutUsActivity.class).setup(new Bundle());
+        AboutUsActivity about = c.get();
+        assertTrue(about.isFinishing());
+        assertEquals(StartActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("校园订餐商家端 版本：", text(about, R.id.tv_company_version));
+        c.pause().stop().destroy();
     }
 }

@@ -62,10 +62,11 @@ public class AboutUsActivity extends BaseActivity {
         iv_title_back.setImageDrawable(ResourceManagerUtil.getDrawable(R.drawable.arrow_left_white));
         rl_title.setBackgroundColor(ResourceManagerUtil.getColor(R.color.main));
         rl_title_back.setBackground(ResourceManagerUtil.getDrawable(R.drawable.rl_1));
-        // The cast requires the object AppManager returns for MainActivity.class to be a
-        // MainActivity. The text is the company name string with getVersion's result appended
-        // directly, with no separator.
-        tv_company_version.setText(ResourceManagerUtil.getString(R.string.company_name)+((MainActivity)AppManager.getAppManager().getActivity(MainActivity.class)).getVersion());
+        // The text is the company name string with MainActivity's getVersion result appended
+        // directly, with no separator. After AppExit (a recreated screen) no MainActivity is
+        // registered, and the version is left out.
+        MainActivity main = (MainActivity) AppManager.getAppManager().getActivity(MainActivity.class);
+        tv_company_version.setText(ResourceManagerUtil.getString(R.string.company_name)+(main != null ? main.getVersion() : ""));
     }
 
     @Event({R.id.rl_title_back})
