@@ -501,4 +501,31 @@ public class PrinterTest extends MainScreenTest {
         click(conf.findViewById(R.id.bt_blu_search));
         assertEquals(0, laidOut(rv).getChildCount());
     }
+
+    @Test
+    public void manualPrintsNeedOnlyAConnectedPrinter() throws Exception {
+        login();
+        SharedPreferencesUtil.putData("defeatOrders", data("/order/store/info?storeId=101&states%5B0%5D=3"));
+        openMain();
+        plug();
+        assertTrue(waitFor(() -> !SharedPreferencesUtil.getData("storeInfo", "").isEmpty()));
+        // automatic taking switched off in the settings, the printer still connected
+        OrderUnTreatedFragment.isAutoAcceptOrder = false;
+        OrderPrintDefeatActivity screen = open(OrderPrintDefeatActivity.class, null);
+        RecyclerView rv = screen.findViewById(R.id.rv_order_print_defeat);
+        assertTrue(rows(rv, 2));
+        click(row(rv, "1357").findViewById(R.id.bt_order_print));
+        confirm();
+        assertEquals("成功将该订单添加到打印队列", toast());
+        assertTrue(printing(() -> printed().contains(" 5005\n")));
+        click(OrderUnTreatedFragment.getInstance().getView().findViewById(R.id.rl_title_left));
+        TipActivity tip = open(TipActivity.class, shadowOf(main).getNextStartedActivity());
+        RecyclerView grid = tip.findViewById(R.id.rv_food_tip);
+        assertTrue(waitFor(() -> grid.getAdapter().getItemCount() > 0));
+        click(row(grid, "米饭"));
+        ((EditText) dialog().findViewById(R.id.et_updateInfo)).setText("2");
+        click(dialog().findViewById(R.id.bt_confirm));
+        assertEquals("成功将该小票添加到打印队列", toast());
+        assertTrue(printing(() -> lines().contains("米饭" + spaces(26) + "x2")));
+    }
 }

@@ -28,7 +28,6 @@ import com.bellerel.fastorder.seller.Interface.AdapterClickListener;
 import com.bellerel.fastorder.seller.R;
 import com.bellerel.fastorder.seller.Task.OrderJob;
 import com.bellerel.fastorder.seller.adapter.OrderDefeatPrintRVAdapter;
-import com.bellerel.fastorder.seller.fragments.OrderUnTreatedFragment;
 import com.bellerel.fastorder.seller.utils.AppManager;
 import com.bellerel.fastorder.seller.utils.ApplicationUtils;
 import com.bellerel.fastorder.seller.utils.BluManager;
@@ -281,24 +280,18 @@ public class OrderPrintDefeatActivity extends BaseActivity{
         @Override
         public void OnClick(final OrderInfoDto data) {
 
-            // On confirm the order is queued only when both checks pass; for example, connected
-            // but with isAutoAcceptOrder false, it falls to the inner else and shows the same
-            // not-connected toast as a disconnected device.
+            // On confirm the order is queued when the printer is connected, whether or not
+            // orders are taken automatically; otherwise a not-connected toast is shown.
             printDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                     printDialog.dismiss();
                     //100：蓝牙已连接
                     if (BluManager.getInstance().getStatus() == 100 ) {
-                        if (OrderUnTreatedFragment.isAutoAcceptOrder) {
-                            // Queuing does not remove the order from this list or from
-                            // preferences.
-                            ApplicationUtils.getJobManager().addJobInBackground(new OrderJob(data));
-                            Toast.makeText(getApplicationContext(), "成功将该订单添加到打印队列", Toast.LENGTH_SHORT).show();
-                        } else {
-                            Toast.makeText(getApplicationContext(), "设备未连接哦亲", Toast.LENGTH_SHORT).show();
-
-                        }
+                        // Queuing does not remove the order from this list or from
+                        // preferences.
+                        ApplicationUtils.getJobManager().addJobInBackground(new OrderJob(data));
+                        Toast.makeText(getApplicationContext(), "成功将该订单添加到打印队列", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getApplicationContext(), "设备未连接哦亲", Toast.LENGTH_SHORT).show();
                     }

@@ -33,7 +33,6 @@ import com.bellerel.fastorder.seller.Entity.JsonResult;
 import com.bellerel.fastorder.seller.R;
 import com.bellerel.fastorder.seller.Task.TipJob;
 import com.bellerel.fastorder.seller.adapter.TipGridRVAdapter;
-import com.bellerel.fastorder.seller.fragments.OrderUnTreatedFragment;
 import com.bellerel.fastorder.seller.utils.AppManager;
 import com.bellerel.fastorder.seller.utils.ApplicationUtils;
 import com.bellerel.fastorder.seller.utils.BluManager;
@@ -213,12 +212,11 @@ public class TipActivity extends BaseActivity implements AdapterView.OnItemClick
                 // dismissed before the printer check, so it closes even when nothing is queued.
                 if (!StringUtils.isBlank(numDialog.getText())) {
                     numDialog.dismiss();
-                    // A job is queued only when BluManager reports status 100 and
-                    // OrderUnTreatedFragment.isAutoAcceptOrder is set; otherwise a toast says the
-                    // device is not connected. TipJob gets the food name and the typed quantity
+                    // A job is queued only when BluManager reports status 100 (connected);
+                    // otherwise a toast says the device is not connected. TipJob gets the food name and the typed quantity
                     // parsed as an Integer. The job runs in the background, so the toast only
                     // confirms that it was queued.
-                    if(BluManager.getInstance().getStatus() == 100 && OrderUnTreatedFragment.isAutoAcceptOrder) {
+                    if(BluManager.getInstance().getStatus() == 100) {
                         ApplicationUtils.getJobManager().addJobInBackground(new TipJob(foodTips.get(position).getFood().getName() ,
                                 Integer.valueOf(numDialog.getText())));
                         Toast.makeText(TipActivity.this,"成功将该小票添加到打印队列" , Toast.LENGTH_SHORT).show();
