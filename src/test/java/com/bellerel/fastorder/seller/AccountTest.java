@@ -307,4 +307,34 @@ public class AccountTest extends AppTest {
         assertEquals("校园订餐商家端 版本：", text(about, R.id.tv_company_version));
         c.pause().stop().destroy();
     }
+
+    @Test
+    public void feedbackTakesEveryMobilePrefix() {
+        FeedBackActivity feedback = mine(R.id.rl_feedback, FeedBackActivity.class);
+        ((EditText) feedback.findViewById(R.id.et_feedback_content)).setText("希望增加夜宵时段");
+        ((EditText) feedback.findViewById(R.id.et_user_phone)).setText("17712345678");
+        click(feedback.findViewById(R.id.bt_feedback));
+        assertTrue(waitFor(() -> "反馈成功".equals(dialogTitle())));
+        assertEquals(Collections.singletonList(SELLER + "|17712345678|希望增加夜宵时段"), backend.feedbacks());
+    }
+
+    @Test
+    public void aMessagePageThatFailedIsAskedAgain() {
+        MessageActivity messages = mine(R.id.rl_mine_message, MessageActivity.class);
+        RecyclerView rv = messages.findViewById(R.id.rv_message);
+        assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 3));
+        // no server at that address: page 2 fails
+        java.util.Properties conf = com.bellerel.fastorder.seller.utils.HttpUtil.getInstance().getResource();
+        String base = conf.getProperty("base.url");
+        conf.setProperty("base.url", "http://127.0.0.1:1");
+        try {
+            messages.onLoadmore();
+            assertTrue(waitFor(() -> String.valueOf(toast()).startsWith("错误：")));
+        } finally {
+            conf.setProperty("base.url", base);
+        }
+        messages.onLoadmore();
+        assertTrue(waitForToast("没有更多了"));
+        assertEquals("2", backend.lastParams("/messages").get("page"));
+    }
 }

@@ -182,7 +182,7 @@ public class FeedBackActivity extends BaseActivity {
         if(phoneNum.length() != 11){//不是11位
             Toast.makeText(this,"请输入11位手机号亲",Toast.LENGTH_SHORT).show();
             return false;
-        }else if(!phoneNum.matches("[1][358]\\d{9}")){
+        }else if(!phoneNum.matches("[1][3-9]\\d{9}")){
             Toast.makeText(this,"请输入正确的手机号码钱",Toast.LENGTH_SHORT).show();
             return false;
         }else {

@@ -68,7 +68,8 @@ public class MessageActivity extends BaseActivity implements SpringView.OnFreshL
     private List<Message> messages;
     private MessageRVAdapter adapter;
     /**
-     * One-based number of the last page requested; it starts at 1 for the first load.
+     * One-based number of the last page requested; it starts at 1 for the first load. A failed
+     * request moves it back, so the next load-more asks for the same page again.
      */
     private int page=1;
     /**
@@ -181,6 +182,8 @@ public class MessageActivity extends BaseActivity implements SpringView.OnFreshL
                     Toast.makeText(getApplicationContext(),"没有更多了",Toast.LENGTH_SHORT).show();
                 }
             }else {
+                // 请求失败，页码退回，下次加载仍请求这一页
+                page--;
                 Toast.makeText(getApplicationContext(),jsonResult.getMsg(),Toast.LENGTH_SHORT).show();
             }
         }
@@ -190,6 +193,7 @@ public class MessageActivity extends BaseActivity implements SpringView.OnFreshL
             // The loading state is also ended on a network error, so the footer does not stay in
             // its loading state.
             sv_message.onFinishFreshAndLoad();
+            page--;
             Toast.makeText(getApplicationContext(),"错误："+throwable.getMessage(),Toast.LENGTH_SHORT).show();
         }
 
