@@ -368,4 +368,31 @@ public class StoreJobsTest extends StoreFlowTest {
         assertTrue(waitForToast("登录已失效，请重新登录"));
         assertFalse(dialog().isShowing());
     }
+
+    @Test
+    @Test
+    public void storeMinimumPriceTakesDecimals() {
+        StoreInfoActivity store = store();
+        tap(store.findViewById(R.id.rv_store_info), 10);
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL,
+                ((EditText) dialog(R.id.et_updateInfo).findViewById(R.id.et_updateInfo)).getInputType());
+    }
+
+    @Test
+    public void activityFoodAddRefusesABadPriceAndLeavesQuietly() throws Exception {
+        ActivityFoodAddActivity add = start(detail(), R.id.rl_add_activefood, ActivityFoodAddActivity.class);
+        click(add.findViewById(R.id.rl_set_price));
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL,
+                ((EditText) dialog(R.id.et_updateInfo).findViewById(R.id.et_updateInfo)).getInputType());
+        enter(".");
+        assertEquals("请输入正确的价格哦亲", toast());
+        // the seller goes back while the categories are on their way: no picker on the closed screen
+        Dialog before = dialog();
+        click(add.findViewById(R.id.rl_select_food));
+        long end = System.currentTimeMillis() + 20000;
+        while (shadowOf(android.os.Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) Thread.sleep(20);
+        click(add.findViewById(R.id.rl_title_back));
+        assertTrue(add.isFinishing());
+        assertTrue(dialog() == before || !dialog().isShowing());
+    }
 }

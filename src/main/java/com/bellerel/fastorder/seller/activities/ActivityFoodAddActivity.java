@@ -217,7 +217,7 @@ public class ActivityFoodAddActivity extends BaseActivity implements AdapterView
                     priceDialog.getEdit().setHint("还未选择菜品");
 
                 priceDialog.getEdit().setHintTextColor(ResourceManagerUtil.getColor(R.color.txt_hint));
-                priceDialog.getEdit().setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                priceDialog.getEdit().setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 priceDialog.setCancelClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -233,8 +233,13 @@ public class ActivityFoodAddActivity extends BaseActivity implements AdapterView
                             // The typed text goes through Double and is rounded half-up to 2
                             // decimals, e.g. "9.999" is stored as 10.00. The label shows the
                             // trimmed text exactly as typed, so it can differ from the stored
-                            // value.
-                            activeVo.setPrice(new BigDecimal(Double.valueOf(priceDialog.getText().toString().trim())).setScale(2,BigDecimal.ROUND_HALF_UP));
+                            // value. Text that is not a number, such as a lone ".", sets nothing.
+                            try {
+                                activeVo.setPrice(new BigDecimal(Double.valueOf(priceDialog.getText().toString().trim())).setScale(2,BigDecimal.ROUND_HALF_UP));
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(getApplicationContext(),"请输入正确的价格哦亲",Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             tv_price.setText(String.valueOf(priceDialog.getText().toString().trim()));
                         }
                         else
@@ -421,6 +426,9 @@ public class ActivityFoodAddActivity extends BaseActivity implements AdapterView
         @Override
         public void onSuccess(String result) {
             LogUtil.i("获取分类：" + result);
+            // The seller has left the screen: no picker is opened on it.
+            if(isFinishing() || isDestroyed())
+                return;
             JsonResult jsonResult = JsonResult.format(result);
             if(jsonResult.getStatus() == 200) {
                 // Data is turned back into JSON and then parsed as a typed list, because getData
@@ -471,6 +479,8 @@ public class ActivityFoodAddActivity extends BaseActivity implements AdapterView
         @Override
         public void onSuccess(String result) {
             LogUtil.i("获取食物" + result);
+            if(isFinishing() || isDestroyed())
+                return;
             if(dialog.isShowing())
                 dialog.dismiss();
             JsonResult jsonResult = JsonResult.format(result);

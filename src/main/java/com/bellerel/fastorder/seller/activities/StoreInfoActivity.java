@@ -559,8 +559,8 @@ public class StoreInfoActivity extends BaseActivity implements AdapterView.OnIte
             case 10://设置最低标准价格
                 final UpdateInfoDialog updatePricedialog = (UpdateInfoDialog) DialogFactory.createDialog(102, this);
                 updatePricedialog.setTitleText("设置店铺最低价格");
-                // Sets the field's input type to the decimal flag before the dialog is shown.
-                updatePricedialog.getEdit().setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                // Sets the field to decimal numbers before the dialog is shown.
+                updatePricedialog.getEdit().setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 updatePricedialog.setConfirmClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -608,7 +608,7 @@ public class StoreInfoActivity extends BaseActivity implements AdapterView.OnIte
         } else if (phone.length() != 11) {
             Toast.makeText(StoreInfoActivity.this, "请输入11位手机号", Toast.LENGTH_SHORT).show();
             return false;
-        } else if (!phone.matches("[1][358]\\d{9}")) {
+        } else if (!phone.matches("[1][3-9]\\d{9}")) {
             Toast.makeText(StoreInfoActivity.this, "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
             return false;
         }
