@@ -344,4 +344,18 @@ public class BusinessFoodTest extends StoreFlowTest {
         }
         assertEquals("您还未添加任何类别和食物，请先添加类别", toast());
     }
+
+    @Test
+    public void editFoodRefusesAPriceThatIsNoNumber() {
+        FoodManageActivity m = manager();
+        click(row(m, R.id.rv_food_classify, 0));
+        assertTrue(waitFor(() -> count(m, R.id.rv_food) == 3));
+        click(row(m, R.id.rv_food, 0).findViewById(R.id.bt_food_update));
+        FoodEditActivity e = next(m, FoodEditActivity.class);
+        type(e, R.id.et_food_price, ".");
+        click(e.findViewById(R.id.bt_food_edit));
+        assertEquals("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u4ef7\u683c\uff01\uff01", toast());
+        assertFalse(e.isFinishing());
+        assertNull(backend.lastParams("/food/store/update"));
+    }
 }

@@ -384,9 +384,15 @@ public class FoodEditActivity extends BaseActivity {
 
         if (!StringUtils.isBlank(et_food_price.getText().toString())) {
             // Compared as doubles, so "12" and "12.00" against a stored 12 count as unchanged.
-            if (Double.valueOf(et_food_price.getText().toString().trim()).doubleValue() != food.getPrice().doubleValue()) {
-                map.put("price", et_food_price.getText().toString().trim());
-                flag = 1;
+            // Text that is not a number, such as a lone ".", is refused.
+            try {
+                if (Double.valueOf(et_food_price.getText().toString().trim()).doubleValue() != food.getPrice().doubleValue()) {
+                    map.put("price", et_food_price.getText().toString().trim());
+                    flag = 1;
+                }
+            } catch (NumberFormatException e) {
+                Toast.makeText(getApplicationContext(), "\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u4ef7\u683c\uff01\uff01", Toast.LENGTH_SHORT).show();
+                return 0;
             }
             // Sent only when a label was picked on this screen; the food's existing label is
             // otherwise left alone.
