@@ -371,11 +371,16 @@ public class StoreJobsTest extends StoreFlowTest {
 
     @Test
     @Test
-    public void storeMinimumPriceTakesDecimals() {
+    public void storeMinimumPriceTakesDecimalsAndPhoneEveryMobilePrefix() {
         StoreInfoActivity store = store();
-        tap(store.findViewById(R.id.rv_store_info), 10);
+        RecyclerView rv = store.findViewById(R.id.rv_store_info);
+        tap(rv, 10);
         assertEquals(android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL,
                 ((EditText) dialog(R.id.et_updateInfo).findViewById(R.id.et_updateInfo)).getInputType());
+        dialog().dismiss();
+        tap(rv, 6);
+        enter("17712345678");
+        assertTrue(waitFor(() -> "17712345678".equals(text(rv, 6, R.id.tv_store_info_value))));
     }
 
     @Test
