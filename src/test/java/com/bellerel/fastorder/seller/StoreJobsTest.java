@@ -370,7 +370,6 @@ public class StoreJobsTest extends StoreFlowTest {
     }
 
     @Test
-    @Test
     public void storeMinimumPriceTakesDecimalsAndPhoneEveryMobilePrefix() {
         StoreInfoActivity store = store();
         RecyclerView rv = store.findViewById(R.id.rv_store_info);
