@@ -13,6 +13,7 @@ import com.bellerel.fastorder.seller.Entity.Dto.OrderInfoDto;
 import com.bellerel.fastorder.seller.Entity.Store;
 import com.bellerel.fastorder.seller.activities.HelpActivity;
 import com.bellerel.fastorder.seller.activities.LoginActivity;
+import com.bellerel.fastorder.seller.utils.AESUtil;
 import com.bellerel.fastorder.seller.utils.AppManager;
 import com.bellerel.fastorder.seller.utils.JsonUtils;
 import com.bellerel.fastorder.seller.utils.MoneyUtils;
@@ -115,5 +116,14 @@ public class FoundationRulesTest extends AppTest {
         assertTrue(login.isFinishing() && help.isFinishing());
         assertNull(AppManager.getAppManager().getActivity(LoginActivity.class));
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void aesDecryptsWhatItEncryptedWithTheSamePassword() throws Exception {
+        AESUtil aes = AESUtil.getInstance();
+        String secret = aes.aesEncrypt("食堂 101", "pass");
+        assertEquals("食堂 101", aes.aesDecrypt(secret, "pass"));
+        // the same text twice does not give the same cipher text
+        assertNotEquals(secret, aes.aesEncrypt("食堂 101", "pass"));
     }
 }

@@ -3,14 +3,20 @@ package com.bellerel.fastorder.seller.utils;
 import Decoder.BASE64Decoder;
 import Decoder.BASE64Encoder;
 
+import java.nio.ByteBuffer;
 import java.security.SecureRandom;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AESUtil {
     private static AESUtil aes_ins = null;
+    //密码派生密钥的迭代次数
+    private static final int ITERATIONS = 10000;
 
     private AESUtil() {
 
@@ -24,16 +30,21 @@ public class AESUtil {
     }
 
     /**
-     * 加密
+     * 加密：密钥由密码和随机盐经PBKDF2派生，AES/CBC加随机IV；返回 盐(16字节)+IV(16字节)+密文
      * @param content 需要加密的内容
      * @param password  加密密码
      */
     public byte[] aesEncryptToBytes(String content, String password) throws Exception {
-        KeyGenerator kgen = KeyGenerator.getInstance("AES");
-        kgen.init(128, new SecureRandom(password.getBytes()));
-        Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(kgen.generateKey().getEncoded(), "AES"));
-        return cipher.doFinal(content.getBytes("utf-8"));
+        byte[] salt = new byte[16];
+        byte[] iv = new byte[16];
+        SecureRandom random = new SecureRandom();
+        random.nextBytes(salt);
+        random.nextBytes(iv);
+        byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(password.toCharArray(), salt, ITERATIONS, 128)).getEncoded();
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+        byte[] encrypted = cipher.doFinal(content.getBytes("utf-8"));
+        return ByteBuffer.allocate(32 + encrypted.length).put(salt).put(iv).put(encrypted).array();
     }
 
     public String aesEncrypt(String content, String password) throws Exception {
@@ -42,17 +53,17 @@ public class AESUtil {
 
 
     /**
-     * 解密
+     * 解密：从前32字节读回盐和IV
      * @param content 待解密内容
      * @param password 解密密钥
      */
     public String aesDecryptByBytes(byte[] content, String password) throws Exception {
-        KeyGenerator kgen = KeyGenerator.getInstance("AES");
-        kgen.init(128, new SecureRandom(password.getBytes()));
-        Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(kgen.generateKey().getEncoded(), "AES"));
-        byte[] result = cipher.doFinal(content);
-        return new String(result);
+        byte[] salt = Arrays.copyOfRange(content, 0, 16);
+        byte[] key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(password.toCharArray(), salt, ITERATIONS, 128)).getEncoded();
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(content, 16, 16));
+        byte[] result = cipher.doFinal(content, 32, content.length - 32);
+        return new String(result, "utf-8");
     }
 
     public String aesDecrypt(String content, String password) throws Exception {
