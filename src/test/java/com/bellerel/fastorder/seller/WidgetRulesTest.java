@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bellerel.fastorder.seller.Container.DefaultFooter;
@@ -166,5 +167,15 @@ public class WidgetRulesTest extends AppTest {
         MySweetDialog dialog = new MySweetDialog(a, new TextView(a));
         assertTrue(dialog.isShowing());
         assertSame(dialog, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void numericWheelKeepsItsStepWithinItsRangeAndHasNoLabelUnlessSet() {
+        Activity a = open(LoginActivity.class, null);
+        TextView item = (TextView) new NumericWheelAdapter(a, 0, 9).getItem(3, null, new FrameLayout(a));
+        assertEquals("3", item.getText().toString());
+        NumericWheelAdapter minutes = new NumericWheelAdapter(a, 0, 59, "%02d", 15);
+        assertEquals(4, minutes.getItemsCount());
+        assertEquals("45", minutes.getItemText(3));
     }
 }

@@ -23,7 +23,7 @@ public class NumericWheelAdapter extends AbstractWheelTextAdapter {
 	// format
 	private String format;
 
-	private String label;
+	private String label = "";
 
 	private int multiple;
 	/**
@@ -77,8 +77,7 @@ public class NumericWheelAdapter extends AbstractWheelTextAdapter {
 			int value;
 			if(multiple != 0){
 				// With a step, each index advances by multiple from minValue: minValue 0, multiple
-				// 15 gives 0, 15, 30 at indexes 0..2. The count still comes from maxValue -
-				// minValue + 1, so the last value can pass maxValue.
+				// 15 gives 0, 15, 30 at indexes 0..2.
 				value = minValue + index * multiple;
 			}else{
 				value = minValue + index;
@@ -90,9 +89,9 @@ public class NumericWheelAdapter extends AbstractWheelTextAdapter {
 	
 	@Override
 	public int getItemsCount() {
-		// Counts every integer from min to max inclusive, for example 0..9 gives 10. The step in
-		// multiple is not taken into account.
-		return maxValue - minValue + 1;
+		// Counts every integer from min to max inclusive, for example 0..9 gives 10; with a step,
+		// every value from min that stays within max, for example 0..59 by 15 gives 4.
+		return multiple != 0 ? (maxValue - minValue) / multiple + 1 : maxValue - minValue + 1;
 	}
 
 	@Override
@@ -107,8 +106,7 @@ public class NumericWheelAdapter extends AbstractWheelTextAdapter {
 				if(text == null){
 					text = "";
 				}
-				// If setLabel was never called, label is null and the string concatenation appends
-				// the text "null".
+				// If setLabel was never called, the label is empty.
 				textView.setText(String.valueOf(text) + label);
 				textView.setPadding(0,3,0,3);
 				// -1: item is a plain TextView
