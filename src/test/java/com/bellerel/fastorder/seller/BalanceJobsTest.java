@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
 import android.view.View;
@@ -16,7 +17,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bellerel.fastorder.seller.Entity.BankCard;
+import com.bellerel.fastorder.seller.Entity.ConsumeRecord;
 import com.bellerel.fastorder.seller.activities.*;
+import com.bellerel.fastorder.seller.adapter.ConsumeRecordAdapter;
+import com.bellerel.fastorder.seller.adapter.ViewHolder;
 import com.bellerel.fastorder.seller.utils.BankCardUtil;
 import com.bellerel.fastorder.seller.utils.HttpUtil;
 import com.bellerel.fastorder.seller.utils.JsonUtils;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -285,5 +290,21 @@ public class BalanceJobsTest extends StoreFlowTest {
         // the server checks the code it sent to the seller's phone
         assertEquals(backend.lastCode("13800138000"), backend.lastParams("/seller/bank/card/u").get("verify"));
         assertEquals("17712345678", backend.at("/bankCards/1/phone"));
+    }
+
+    @Test
+    public void aPendingRecordShowsNoSignInARecycledRow() {
+        LoginActivity a = open(LoginActivity.class, null);
+        List<ConsumeRecord> records = JsonUtils.jsonToList("[{\"state\":1,\"consume\":20.0,\"type\":2,\"createTime\":0,\"goods\":\"提现\"},"
+                + "{\"state\":0,\"consume\":12.5,\"type\":0,\"createTime\":0,\"goods\":\"充值\"}]", ConsumeRecord.class);
+        ConsumeRecordAdapter adapter = new ConsumeRecordAdapter(a, records);
+        RecyclerView list = new RecyclerView(a);
+        list.setLayoutManager(new LinearLayoutManager(a));
+        ViewHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("-", row.getTextView(R.id.tv_mark).getText().toString());
+        adapter.bindViewHolder(row, 1);
+        assertEquals("", row.getTextView(R.id.tv_mark).getText().toString());
+        assertEquals("消费状态：待验证", row.getTextView(R.id.tv_consume_status).getText().toString());
     }
 }

@@ -27,9 +27,9 @@ public class ConsumeRecordAdapter extends AutoRVAdapter<ConsumeRecord> {
         TextView tv_consume = holder.getTextView(R.id.tv_consume);
         TextView tv_consume_status = holder.getTextView(R.id.tv_consume_status);
         TextView mark = holder.getTextView(R.id.tv_mark);
-        // The mark is left untouched for state 0, so a recycled row can still show a "+" or "-"
-        // from earlier.
+        // A pending record (state 0) shows no "+" or "-".
         if (info.getState() == 0) {
+            mark.setText("");
             tv_consume.setText(String.valueOf(info.getConsume().doubleValue()));
             tv_consume.setTextColor(ResourceManagerUtil.getColor(R.color.txt_hint));
             tv_consume_status.setText("消费状态：待验证");
