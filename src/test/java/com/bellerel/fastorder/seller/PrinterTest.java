@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -12,11 +13,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bellerel.fastorder.seller.Callback.BluCallBack;
+import com.bellerel.fastorder.seller.Callback.ConnectCallBack;
 import com.bellerel.fastorder.seller.Entity.Dto.OrderInfoDto;
 import com.bellerel.fastorder.seller.Entity.JsonResult;
 import com.bellerel.fastorder.seller.Entity.Store;
@@ -29,12 +32,19 @@ import com.bellerel.fastorder.seller.Task.BluTask.SearchBluTask;
 import com.bellerel.fastorder.seller.Task.DefeatOrderJob;
 import com.bellerel.fastorder.seller.Task.DefeatTakerOrderJob;
 import com.bellerel.fastorder.seller.activities.BluConfActivity;
+import com.bellerel.fastorder.seller.activities.LoginActivity;
 import com.bellerel.fastorder.seller.activities.MineTakerOrderActivity;
 import com.bellerel.fastorder.seller.activities.OrderPrintDefeatActivity;
 import com.bellerel.fastorder.seller.activities.PrintDefeatOrderActivity;
 import com.bellerel.fastorder.seller.activities.PrintfSelectActivity;
 import com.bellerel.fastorder.seller.activities.SettingActivity;
 import com.bellerel.fastorder.seller.activities.TipActivity;
+import com.bellerel.fastorder.seller.adapter.AutoRVAdapter;
+import com.bellerel.fastorder.seller.adapter.DefeatTakerOrderRVAdapter;
+import com.bellerel.fastorder.seller.adapter.MineTakerOrderRVAdapter;
+import com.bellerel.fastorder.seller.adapter.OrderDefeatPrintRVAdapter;
+import com.bellerel.fastorder.seller.adapter.OrderUnTreatedRVAdapter;
+import com.bellerel.fastorder.seller.adapter.ViewHolder;
 import com.bellerel.fastorder.seller.fragments.MineFragment;
 import com.bellerel.fastorder.seller.fragments.OrderTreatedFragment;
 import com.bellerel.fastorder.seller.fragments.OrderTreatedTodayFragment;
@@ -67,10 +77,12 @@ import java.nio.charset.Charset;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -527,5 +539,83 @@ public class PrinterTest extends MainScreenTest {
         click(dialog().findViewById(R.id.bt_confirm));
         assertEquals("成功将该小票添加到打印队列", toast());
         assertTrue(printing(() -> lines().contains("米饭" + spaces(26) + "x2")));
+    }
+
+    @Test
+    public void orderRowsBoundAgainKeepOneDividerBetweenDishes() throws Exception {
+        login();
+        Activity a = open(LoginActivity.class, null);
+        List<OrderInfoDto> orders = JsonUtils.jsonToList(data("/order/store/info?storeId=101&states%5B0%5D=0"), OrderInfoDto.class);
+        List<TakerOrderInfoDto> takers = JsonUtils.jsonToList(data("/takerorder/seller/print"), TakerOrderInfoDto.class);
+        AutoRVAdapter<?>[] adapters = {new OrderUnTreatedRVAdapter(a, orders), new OrderDefeatPrintRVAdapter(a, orders),
+                new MineTakerOrderRVAdapter(a, takers), new DefeatTakerOrderRVAdapter(a, takers)};
+        int[] dishes = {R.id.rv_order_untreated_detail, R.id.rv_order_untreated_detail, R.id.rv_taker_foods, R.id.rv_taker_foods};
+        RecyclerView list = new RecyclerView(a);
+        list.setLayoutManager(new LinearLayoutManager(a));
+        List<Integer> dividers = new ArrayList<>();
+        for (int i = 0; i < adapters.length; i++) {
+            // a row scrolled away and back is bound again
+            ViewHolder row = adapters[i].createViewHolder(list, 0);
+            adapters[i].bindViewHolder(row, 0);
+            adapters[i].bindViewHolder(row, 0);
+            dividers.add(((RecyclerView) row.get(dishes[i])).getItemDecorationCount());
+        }
+        assertEquals(Arrays.asList(1, 1, 1, 1), dividers);
+    }
+
+    private static void bluetoothOn() {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
+        idle();
+    }
+
+    @Test
+    public void newSearchRunsOneScanAndStaysStopped() {
+        List<String> said = new ArrayList<>();
+        Object subscriber = new Object() {
+            @Subcriber(tag = "ORDER_TOAST")
+            private void said(String s) {
+                said.add(s);
+            }
+        };
+        EventBus.getDefault().register(subscriber);
+        NewSearchBluTask.getInstance().searchBlu(ADDRESS);
+        bluetoothOn();
+        assertTrue(waitFor(BluetoothAdapter.getDefaultAdapter()::isDiscovering));
+        // Bluetooth switched off and on again, then again after the stop
+        bluetoothOn();
+        NewSearchBluTask.getInstance().stopSearch();
+        long stopped = System.currentTimeMillis();
+        bluetoothOn();
+        assertTrue(waitFor(() -> said.contains("跳出")));
+        // every scan thread wakes within 3 s and tells when it ends
+        waitFor(() -> System.currentTimeMillis() - stopped > 3500);
+        assertEquals(1, Collections.frequency(said, "跳出"));
+        EventBus.getDefault().unregister(subscriber);
+    }
+
+    @Test
+    public void verifyStartedAgainLeavesNoOldProbe() {
+        AtomicInteger first = new AtomicInteger(), second = new AtomicInteger();
+        MaintainBluTask.getInstance().verifyConnect(probes(first));
+        assertTrue(waitFor(() -> first.get() == 1));
+        MaintainBluTask.getInstance().stopVerify();
+        MaintainBluTask.getInstance().verifyConnect(probes(second));
+        // probes come every 3 s; the stopped check sends none
+        assertTrue(waitFor(() -> second.get() == 2));
+        assertEquals(1, first.get());
+    }
+
+    /** Counts each probe, whether the printer answered or not. */
+    private static ConnectCallBack probes(AtomicInteger count) {
+        return new ConnectCallBack() {
+            public void onResult() {
+                count.incrementAndGet();
+            }
+
+            public void onError(Throwable e) {
+                count.incrementAndGet();
+            }
+        };
     }
 }

@@ -57,13 +57,13 @@ public class DefeatTakerOrderRVAdapter extends AutoRVAdapter<TakerOrderInfoDto> 
 
 
         RecyclerView recyclerView = (RecyclerView) holder.get(R.id.rv_taker_foods);
-        // The divider is added on each bind, so a recycled row stacks another decoration every
-        // time it is reused.
         recyclerView.setLayoutManager(new LinearLayoutManager(ApplicationUtils.getContext()));
-        //添加分割线
-        recyclerView.addItemDecoration(new RecycleViewDivider(
-                ApplicationUtils.getContext(), LinearLayoutManager.VERTICAL,4,
-                ResourceManagerUtil.getColor(R.color.white)));
+        //添加分割线，重用的行已有一条
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new RecycleViewDivider(
+                    ApplicationUtils.getContext(), LinearLayoutManager.VERTICAL,4,
+                    ResourceManagerUtil.getColor(R.color.white)));
+        }
         recyclerView.setAdapter(new TakerOrderFoodRVAdapter(ApplicationUtils.getContext(),orderInfoDto.getDetails()));
 
         Double foodPrice = 0.0;

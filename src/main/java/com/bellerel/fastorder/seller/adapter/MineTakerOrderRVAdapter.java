@@ -75,15 +75,16 @@ public class MineTakerOrderRVAdapter extends AutoRVAdapter{
         }
         RecyclerView view_foods = (RecyclerView) holder.get(R.id.rv_taker_foods);
         view_foods.setLayoutManager(new LinearLayoutManager(ApplicationUtils.getContext()));
-        // Each bind adds one more divider to a recycled inner RecyclerView, so decorations pile up
-        // as rows are reused.
-        view_foods.addItemDecoration(
-                new RecycleViewDivider(
-                        ApplicationUtils.getContext(),
-                        LinearLayoutManager.VERTICAL,4, ResourceManagerUtil.
-                        getColor(R.color.white)
-                )
-        );
+        // A recycled inner RecyclerView already has its divider, so only a new row gets one.
+        if (view_foods.getItemDecorationCount() == 0) {
+            view_foods.addItemDecoration(
+                    new RecycleViewDivider(
+                            ApplicationUtils.getContext(),
+                            LinearLayoutManager.VERTICAL,4, ResourceManagerUtil.
+                            getColor(R.color.white)
+                    )
+            );
+        }
         view_foods.setAdapter(new TakerOrderFoodRVAdapter(ApplicationUtils.getContext(),item.getDetails()));
         Double total = 0.0d;
         // Each price is rounded to 3 decimals before multiplying by quantity, e.g. quantity 2 at

@@ -44,9 +44,7 @@ public class OrderDefeatPrintRVAdapter extends AutoRVAdapter {
         int count    = item.getDetails().size();
         for (int index = 0;index < count; index ++){
             // Each line adds quantity times the unit price rounded half-up to 3 places.
-            // byteValue() keeps only the low 8 bits of the quantity, so a quantity above 127
-            // changes the total.
-            price  = DoubleUtil.sum(price, DoubleUtil.mul(item.getDetails().get(index).getQuantity().byteValue(), item.getDetails().get(index).getPrice().setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue()));
+            price  = DoubleUtil.sum(price, DoubleUtil.mul(item.getDetails().get(index).getQuantity().doubleValue(), item.getDetails().get(index).getPrice().setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue()));
         }
         // Values other than 0 and 1 leave the text unchanged, so a reused holder can still show
         // the previous order's pay way.
@@ -104,9 +102,10 @@ public class OrderDefeatPrintRVAdapter extends AutoRVAdapter {
         });
         final RecyclerView childRV = (RecyclerView) holder.get(R.id.rv_order_untreated_detail);
         childRV.setLayoutManager(new LinearLayoutManager(ApplicationUtils.getContext()));
-        // Every bind adds another divider decoration to the child list, so recycled holders
-        // collect them.
-        childRV.addItemDecoration(new RecycleViewDivider(ApplicationUtils.getContext(), LinearLayoutManager.VERTICAL, 4, ResourceManagerUtil.getColor(R.color.white)));
+        // A recycled child list already has its divider, so only a new holder gets one.
+        if (childRV.getItemDecorationCount() == 0) {
+            childRV.addItemDecoration(new RecycleViewDivider(ApplicationUtils.getContext(), LinearLayoutManager.VERTICAL, 4, ResourceManagerUtil.getColor(R.color.white)));
+        }
         childRV.setAdapter(new OrderUnTreatedFoodRVAdapter(ApplicationUtils.getContext(), detail));
 
         holder.getButton(R.id.bt_order_print).setOnClickListener(new View.OnClickListener() {

@@ -120,10 +120,11 @@ public class OrderUnTreatedRVAdapter extends  AutoRVAdapter{
         });
 
         RecyclerView lv = holder.get(R.id.rv_order_untreated_detail);
-        // Each bind adds another divider decoration to a possibly recycled inner RecyclerView, so
-        // dividers can pile up on reused rows.
+        // A recycled inner RecyclerView already has its divider, so only a new row gets one.
         lv.setLayoutManager(new LinearLayoutManager(ApplicationUtils.getContext()));
-        lv.addItemDecoration(new RecycleViewDivider(ApplicationUtils.getContext(), LinearLayoutManager.VERTICAL,4, ResourceManagerUtil.getColor(R.color.white)));
+        if (lv.getItemDecorationCount() == 0) {
+            lv.addItemDecoration(new RecycleViewDivider(ApplicationUtils.getContext(), LinearLayoutManager.VERTICAL,4, ResourceManagerUtil.getColor(R.color.white)));
+        }
         lv.setAdapter(new OrderUnTreatedFoodRVAdapter(ApplicationUtils.getContext(),details));
         final Button bt = holder.getButton(R.id.bt_order_0_sure);
         bt.setOnClickListener(new View.OnClickListener() {

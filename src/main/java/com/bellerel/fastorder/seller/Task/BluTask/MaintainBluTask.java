@@ -26,7 +26,9 @@ public class MaintainBluTask {
     private static final MaintainBluTask instance = new MaintainBluTask();
 
     //维持任务的运行状态
-    private int maintain_status = 0;
+    private volatile int maintain_status = 0;
+    //每次启动加一，旧的线程见到后退出
+    private volatile int round = 0;
 
     private MaintainBluTask() {
 
@@ -46,14 +48,15 @@ public class MaintainBluTask {
     public void verifyConnect(final ConnectCallBack connectCallBack) {
         //开启
         maintain_status = 1;
+        final int myRound = ++round;
 
         //新建验证线程
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Loop ends only when maintain_status leaves 1, set by stopVerify or the 30-minute
-                // thread.
-                while (maintain_status == 1) {
+                // Loop ends when maintain_status leaves 1, set by stopVerify or the 30-minute
+                // thread, or when verifyConnect starts again.
+                while (maintain_status == 1 && myRound == round) {
                     try {
                         //发送一条指令测试连接的可靠性
                         PrintUtils.selectCommand(PrintUtils.LINE_SPACING_DEFAULT, BluManager.getInstance().getSocket().getOutputStream());
@@ -85,7 +88,7 @@ public class MaintainBluTask {
                 //计时器，30分钟，30分钟后自行取消线程
                 Date endDate = DateUtils.datePlus(DateUtils.now(), DateUnit.MINUTE, RESTART_SPLASH);
                 // Wakes every 2 s, so stopVerify ends this thread within about 2 s.
-                while (maintain_status == 1) {
+                while (maintain_status == 1 && myRound == round) {
                     if (DateUtils.now().before(endDate)) {
                         try {
                             Thread.sleep(2000);

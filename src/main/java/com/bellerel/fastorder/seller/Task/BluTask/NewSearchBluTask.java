@@ -17,7 +17,9 @@ public class NewSearchBluTask {
         return instance;
     }
     //搜素状态
-    private boolean isSearching = false;
+    private volatile boolean isSearching = false;
+    //每次调用加一，旧的搜索线程和状态监听见到后不再工作
+    private volatile int round = 0;
     private NewSearchBluTask(){}
 
     /**
@@ -25,6 +27,7 @@ public class NewSearchBluTask {
      */
     public void searchBlu(final String address) {
         isSearching = true;
+        final int myRound = ++round;
 
         // With Bluetooth off, no scan starts here; opening it and the state listener restart this
         // method.
@@ -32,7 +35,7 @@ public class NewSearchBluTask {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while(isSearching) {
+                    while(isSearching && myRound == round) {
                         SearchRequest request = new SearchRequest.Builder()
                                 .searchBluetoothClassicDevice(5000)
                                 .build();
@@ -65,7 +68,7 @@ public class NewSearchBluTask {
 
                         // Polls every 3 s, so a 5 s scan is seen as done after about 6 s;
                         // stopSearch also ends the wait.
-                        while(flag.length() == 0 && isSearching) {
+                        while(flag.length() == 0 && isSearching && myRound == round) {
                             try {
                                 Thread.sleep(3000);
                             } catch (InterruptedException e) {
@@ -78,11 +81,12 @@ public class NewSearchBluTask {
                 }
             }).start();
         }else{
-            // A new listener is registered on every call made while Bluetooth is off.
+            // A listener is registered on every call made while Bluetooth is off; only the one of
+            // the latest call acts, once.
             ApplicationUtils.getBleClient().registerBluetoothStateListener(new BluetoothStateListener(){
                 public void onBluetoothStateChanged(boolean openOrClosed) {
-                    // Only the switch to on restarts the search.
-                    if (openOrClosed){
+                    // Only the switch to on restarts the search, unless it was stopped meanwhile.
+                    if (openOrClosed && isSearching && myRound == round){
                         searchBlu(address);
                     }
                 }
