@@ -2,6 +2,7 @@ package com.bellerel.fastorder.seller.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
@@ -57,8 +58,7 @@ public class FoodRVAdapter extends AutoRVAdapter {
             button.setBackground(ResourceManagerUtil.getDrawable(R.drawable.bt_default));
         }
         final ImageView food_logo = holder.getImageView(R.id.iv_food);
-        // A null logo URL leaves whatever image the recycled view held before. "#" marks a food
-        // with no image.
+        // A null logo URL, like "#", marks a food with no image.
         if(item.getLogoUrl() != null){
             if(!item.getLogoUrl().equals("#")){
                 // The context is cast to FoodManageActivity, so this adapter must be created from
@@ -72,6 +72,8 @@ public class FoodRVAdapter extends AutoRVAdapter {
             }else {
                 food_logo.setImageDrawable(ResourceManagerUtil.getDrawable(R.drawable.food_default));
             }
+        }else {
+            food_logo.setImageDrawable(ResourceManagerUtil.getDrawable(R.drawable.food_default));
         }
         // The tens digit of lab picks the cook icon, e.g. lab 23 gives 2 and cook_2. Values 70 and
         // above hit default and keep the icon state of the recycled row.
@@ -129,9 +131,9 @@ public class FoodRVAdapter extends AutoRVAdapter {
             holder.getButton(R.id.bt_food_update).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Passes the bitmap currently shown. This cast fails if the ImageView drawable
-                    // is not a BitmapDrawable, or is still empty.
-                    updatelistener.OnClick(item, ((BitmapDrawable)food_logo.getDrawable()).getBitmap());
+                    // Passes the bitmap currently shown, or null while there is no bitmap to pass.
+                    Drawable logo = food_logo.getDrawable();
+                    updatelistener.OnClick(item, logo instanceof BitmapDrawable ? ((BitmapDrawable)logo).getBitmap() : null);
                 }
             });
         }

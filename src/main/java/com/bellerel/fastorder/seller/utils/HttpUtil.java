@@ -7,6 +7,7 @@
  */
 package com.bellerel.fastorder.seller.utils;
 
+import java.io.InputStream;
 import java.net.HttpCookie;
 import java.util.List;
 import java.util.Map;
@@ -222,9 +223,8 @@ public class HttpUtil {
      */
     private Properties getTargetUrlResource() {
         Properties properties = new Properties();
-        try {
-            properties.load(ApplicationUtils.getContext().getAssets().open
-                    ("Configure.properties"));
+        try (InputStream in = ApplicationUtils.getContext().getAssets().open("Configure.properties")) {
+            properties.load(in);
         } catch (Exception e) {
             e.printStackTrace();
         }

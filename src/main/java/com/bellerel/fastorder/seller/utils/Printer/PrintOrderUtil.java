@@ -27,8 +27,7 @@ public class PrintOrderUtil {
      */
     public static boolean printOrder(final OrderInfoDto orderInfoDto,Store store){
         // flag and isDefeat are shared with the watchdog thread; an empty builder means "not yet"
-        // and any content means "yes". They are plain StringBuilders with no locking, so their
-        // state crosses threads without a happens-before guarantee.
+        // and any content means "yes". Both are set and read under flag's lock.
         final StringBuilder flag = new StringBuilder();
         final StringBuilder isDefeat = new StringBuilder();
         try {
@@ -47,8 +46,13 @@ public class PrintOrderUtil {
                     // If this method has not appended to flag within 10 seconds, the connection is
                     // closed and the order is queued for a retry. Closing the socket usually makes
                     // the blocked write throw, which leads to the catch branch below.
-                    if(flag.length() == 0){
-                        isDefeat.append("yes");
+                    // Checked and marked under flag's lock, so printing cannot finish in between.
+                    synchronized (flag) {
+                        if (flag.length() == 0) {
+                            isDefeat.append("yes");
+                        }
+                    }
+                    if(isDefeat.length() != 0){
                         BluManager.getInstance().close();
                         // Failed orders are kept as one JSON list under "defeatOrders"; this reads
                         // the list, appends the order and writes it back. Two watchdogs firing
@@ -164,10 +168,14 @@ public class PrintOrderUtil {
             e.printStackTrace();
             // flag is set on both paths so the watchdog does nothing once this method has
             // returned.
-            flag.append("complete");
-            return isDefeat.length() != 0 ? true : false;
+            synchronized (flag) {
+                flag.append("complete");
+                return isDefeat.length() != 0 ? true : false;
+            }
         }
-        flag.append("complete");
+        synchronized (flag) {
+            flag.append("complete");
+        }
         return true;
     }
 }

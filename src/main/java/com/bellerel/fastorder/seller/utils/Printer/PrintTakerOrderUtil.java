@@ -24,8 +24,8 @@ public class PrintTakerOrderUtil {
      * already saved the order; returns false for a failure before that.
      */
     public static boolean printTakerOrder(final TakerOrderInfoDto takerOrderInfoDto){
-        // flag and isDefeat are flags shared with the watchdog thread (empty means not set) and
-        // are used without synchronization.
+        // flag and isDefeat are flags shared with the watchdog thread (empty means not set); both
+        // are set and read under flag's lock.
         final StringBuilder flag = new StringBuilder();
         final StringBuilder isDefeat = new StringBuilder();
         try {
@@ -42,8 +42,13 @@ public class PrintTakerOrderUtil {
                     // If printing has not finished within 10 seconds, the socket is closed and the
                     // order is appended to the "defeatTakerOrders" JSON list so it can be printed
                     // again later. The read-modify-write is not atomic.
-                    if(flag.length() == 0){
-                        isDefeat.append("yes");
+                    // Checked and marked under flag's lock, so printing cannot finish in between.
+                    synchronized (flag) {
+                        if (flag.length() == 0) {
+                            isDefeat.append("yes");
+                        }
+                    }
+                    if(isDefeat.length() != 0){
                         BluManager.getInstance().close();
 
                         String defeatTakerOrderJson = SharedPreferencesUtil.getData("defeatTakerOrders","");
@@ -150,10 +155,14 @@ public class PrintTakerOrderUtil {
             e.printStackTrace();
             // Mark completion so the watchdog, when it wakes, does not close the socket or queue
             // this order.
-            flag.append("complete");
-            return isDefeat.length() != 0 ? true:false;
+            synchronized (flag) {
+                flag.append("complete");
+                return isDefeat.length() != 0 ? true:false;
+            }
         }
-        flag.append("complete");
+        synchronized (flag) {
+            flag.append("complete");
+        }
         return true;
     }
 }
