@@ -337,4 +337,18 @@ public class AccountTest extends AppTest {
         assertTrue(waitForToast("没有更多了"));
         assertEquals("2", backend.lastParams("/messages").get("page"));
     }
+
+    @Test
+    public void numbersOfEveryMobileRangeAreTaken() {
+        LoginActivity login = open(LoginActivity.class, null);
+        click(login.findViewById(R.id.rl_option));
+        ForgetPwdActivity forget = next(ForgetPwdActivity.class);
+        enter(forget, "17712345678");
+        assertTrue(step(forget, "确定"));
+        login();
+        UpdatePhoneActivity.actionStart(open(MainMineSellerActivity.class, null));
+        UpdatePhoneActivity update = next(UpdatePhoneActivity.class);
+        enter(update, "19900139000");
+        assertTrue(step(update, "确认修改手机号"));
+    }
 }

@@ -110,7 +110,7 @@ public class ForgetPwdPhoneFragment extends Fragment implements Callback.CommonC
         }else if(phone.length() !=11){
             Toast.makeText(getActivity(),"请输入11位手机号",Toast.LENGTH_SHORT).show();
             return false;
-        }else if(!phone.matches("[1][358]\\d{9}")){
+        }else if(!phone.matches("[1][3-9]\\d{9}")){
             Toast.makeText(getActivity(),"请输入正确的手机号码",Toast.LENGTH_SHORT).show();
             return false;
         }

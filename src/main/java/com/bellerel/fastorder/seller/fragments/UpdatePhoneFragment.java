@@ -103,7 +103,7 @@ public class UpdatePhoneFragment extends Fragment implements Callback.CommonCall
             Toast.makeText(getActivity(), "请输入11位手机号", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (!phone.matches("[1][358]\\d{9}")) {
+        if (!phone.matches("[1][3-9]\\d{9}")) {
             Toast.makeText(getActivity(), "请输入正确的手机号码", Toast.LENGTH_SHORT).show();
             return false;
         }
