@@ -399,4 +399,17 @@ public class StoreJobsTest extends StoreFlowTest {
         assertTrue(add.isFinishing());
         assertTrue(dialog() == before || !dialog().isShowing());
     }
+
+    @Test
+    public void pauseSwitchFlippedBeforeTheStoreLoads() {
+        login();
+        MainActivity main = open(MainActivity.class, null);
+        ((android.support.v4.view.ViewPager) main.findViewById(R.id.pager_main)).setCurrentItem(3);
+        com.suke.widget.SwitchButton sb = main.findViewById(R.id.sb_pause_order);
+        // the store's information has not come back yet
+        sb.toggle();
+        assertEquals("操作失败", toast());
+        assertTrue(waitFor(() -> "一食堂小炒窗口".equals(text(main.getWindow().getDecorView(), R.id.tv_shop_name)) && !sb.isChecked()));
+        assertEquals("0", backend.at("/store/pause"));
+    }
 }

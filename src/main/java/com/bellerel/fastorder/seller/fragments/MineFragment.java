@@ -25,6 +25,7 @@ import com.bellerel.fastorder.seller.activities.MineTakerOrderActivity;
 import com.bellerel.fastorder.seller.activities.SettingActivity;
 import com.bellerel.fastorder.seller.activities.StoreInfoActivity;
 import com.bellerel.fastorder.seller.utils.AppManager;
+import com.bellerel.fastorder.seller.utils.ApplicationUtils;
 import com.bellerel.fastorder.seller.utils.DataUtil;
 import com.bellerel.fastorder.seller.utils.HttpUtil;
 import com.bellerel.fastorder.seller.utils.JsonUtils;
@@ -141,10 +142,14 @@ public class MineFragment extends Fragment {
         sb_pause_order.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
+                // With no store loaded there is nothing to compare with; InfoCallback sets the switch
+                // once the store arrives.
+                if (store == null){
+                    Toast.makeText(getActivity() , "操作失败" , Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Only send an update when the switch differs from the store's current pause state
                 if (isChecked){
-                    // store is read without a null check, so toggling before the first store load
-                    // finishes, or after a load that gave no store, throws.
                     if (store.getPause() == 0){
                         Map<String, String> map = new HashMap<String, String>();
                         String storeid = null;
@@ -294,7 +299,8 @@ public class MineFragment extends Fragment {
                 }
 
             }else{
-                Toast.makeText(getActivity() , result.getMsg() , Toast.LENGTH_SHORT).show();
+                // The application context still works when the fragment has left its activity
+                Toast.makeText(ApplicationUtils.getContext() , result.getMsg() , Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -304,7 +310,7 @@ public class MineFragment extends Fragment {
             if(dialog.isShowing() == true){
                 dialog.dismiss();
             }
-            Toast.makeText(getActivity() , ex.toString() , Toast.LENGTH_SHORT).show();
+            Toast.makeText(ApplicationUtils.getContext() , ex.toString() , Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -329,9 +335,10 @@ public class MineFragment extends Fragment {
                 // it and syncs the switch with the server.
                 postData();
             }else{
-                // On failure the switch keeps its toggled position while store keeps the old pause
-                // value, so they stay out of step until the next reload.
+                // On failure the switch goes back to the store's pause value; the listener sees no
+                // difference, so no further update is sent.
                 dialog.dismiss();
+                sb_pause_order.setChecked(store.getPause() == 1);
                 Toast.makeText(getActivity() , result.getMsg() , Toast.LENGTH_SHORT).show();
             }
         }
@@ -340,6 +347,7 @@ public class MineFragment extends Fragment {
         public void onError(Throwable ex, boolean isOnCallback) {
             LogUtil.e(ex.toString());
             dialog.dismiss();
+            sb_pause_order.setChecked(store.getPause() == 1);
             Toast.makeText(getActivity(), "网络异常，请检查", Toast.LENGTH_SHORT).show();
         }
 
