@@ -516,6 +516,10 @@ public class PrinterTest extends MainScreenTest {
 
     @Test
     public void manualPrintsNeedOnlyAConnectedPrinter() throws Exception {
+    }
+
+    @Test
+    public void printsByHandNeedOnlyAConnectedPrinter() throws Exception {
         login();
         SharedPreferencesUtil.putData("defeatOrders", data("/order/store/info?storeId=101&states%5B0%5D=3"));
         openMain();
@@ -617,5 +621,36 @@ public class PrinterTest extends MainScreenTest {
                 count.incrementAndGet();
             }
         };
+    }
+
+    @Test
+        // automatic taking is off while the printer stays connected
+        OrderUnTreatedFragment.isAutoAcceptOrder = false;
+        tab(1);
+        assertTrue(waitFor(() -> !SharedPreferencesUtil.getData("storeInfo", "").isEmpty()));
+        RecyclerView today = OrderTreatedTodayFragment.getInstance().getView().findViewById(R.id.rv_order_treated_today);
+        assertTrue(rows(today, 4));
+        row(today, "2468").performLongClick();
+        confirm();
+        assertEquals("成功将该订单添加到打印队列", toast());
+        assertTrue(printing(() -> printed().contains(" 5004\n")));
+        click(OrderTreatedFragment.getInstance().getView().findViewById(R.id.rl_option));
+        click(dialog().findViewById(R.id.bt_cancel));
+        open(PrintDefeatOrderActivity.class, shadowOf(main).getNextStartedActivity());
+        RecyclerView failed = PrintDefeatOrderFragment.getInstance().getView().findViewById(R.id.rv_order_print_defeat);
+        assertTrue(rows(failed, 2));
+        click(row(failed, "1357").findViewById(R.id.bt_order_print));
+        confirm();
+        assertEquals("成功将该订单添加到打印队列", toast());
+        assertTrue(printing(() -> printed().contains(" 5005\n")));
+        tab(3);
+        click(MineFragment.getInstance().getView().findViewById(R.id.rl_taker_order));
+        open(MineTakerOrderActivity.class, shadowOf(main).getNextStartedActivity());
+        RecyclerView couriers = TakerOrderTodayFragment.getInstance().getView().findViewById(R.id.rv_mine_today_taker_order);
+        assertTrue(rows(couriers, 3));
+        click(row(couriers, "三号宿舍楼").findViewById(R.id.bt_taker_order_print));
+        confirm();
+        assertEquals("成功将该订单添加到打印队列", toast());
+        assertTrue(printing(() -> printed().contains(" 7001\n")));
     }
 }

@@ -527,10 +527,10 @@ public class OrderTreatedTodayFragment extends Fragment implements View.OnKeyLis
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
                 printDialog.dismiss();
-                // Printing is queued only when the printer manager reports status 100 and
-                // auto-accept is enabled in OrderUnTreatedFragment. Otherwise the user is told the
+                // Printing is queued only when the printer manager reports status 100 (connected);
+                // a print by hand does not depend on auto-accept. Otherwise the user is told the
                 // device is not connected.
-                if (BluManager.getInstance().getStatus() == 100 && OrderUnTreatedFragment.isAutoAcceptOrder) {
+                if (BluManager.getInstance().getStatus() == 100) {
                     ApplicationUtils.getJobManager().addJobInBackground(new OrderJob(order));
                     Toast.makeText(getActivity(), "成功将该订单添加到打印队列", Toast.LENGTH_SHORT).show();
                 } else {
