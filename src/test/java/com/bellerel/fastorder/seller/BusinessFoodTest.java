@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,24 +25,34 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.bellerel.fastorder.seller.activities.*;
+import com.bellerel.fastorder.seller.fragments.TakerOrderHistoryFragment;
 import com.bellerel.fastorder.seller.fragments.TakerOrderTodayFragment;
+import com.bellerel.fastorder.seller.utils.HttpUtil;
+import com.bellerel.fastorder.seller.widget.SpringView;
 import com.bellerel.fastorder.seller.widget.dialog.UpdateInfoDialog;
 import com.bellerel.fastorder.seller.widget.wheel.WheelView;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import lecho.lib.hellocharts.model.AxisValue;
 import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.view.LineChartView;
+
+import stub.backend.StubBackend;
 
 /** Courier orders (J14), today's business and statistics (J18, J19), food categories and foods (J20-J22). */
 public class BusinessFoodTest extends StoreFlowTest {
@@ -357,5 +368,87 @@ public class BusinessFoodTest extends StoreFlowTest {
         assertEquals("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u4ef7\u683c\uff01\uff01", toast());
         assertFalse(e.isFinishing());
         assertNull(backend.lastParams("/food/store/update"));
+    }
+
+    @Test
+    /** Runs the action with the network lost: the requests it sends go to a port where nothing listens. */
+    private static void offline(Runnable action) throws Exception {
+        Field f = HttpUtil.class.getDeclaredField("resource");
+        f.setAccessible(true);
+        Properties p = (Properties) f.get(HttpUtil.getInstance());
+        String url = p.getProperty("base.url");
+        p.setProperty("base.url", "http://127.0.0.1:1");
+        try {
+            action.run();
+        } finally {
+            p.setProperty("base.url", url);
+        }
+    }
+
+    /** The page a list asks for next. */
+    private static int page(Object list) throws Exception {
+        Field f = list.getClass().getDeclaredField("page");
+        f.setAccessible(true);
+        return f.getInt(list);
+    }
+
+    /** The rows a list shows once laid out. */
+    private static int shown(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 20000);
+        return rv.getChildCount();
+    }
+
+    @Test
+    public void courierListsThatFailToLoadLoseNoPageAndKeepNoOldRows() throws Exception {
+        MainActivity main = main(3);
+        click(main.findViewById(R.id.rl_taker_order));
+        MineTakerOrderActivity a = next(main, MineTakerOrderActivity.class);
+        assertTrue(waitFor(() -> count(a, R.id.rv_mine_today_taker_order) == 3));
+        click(a.findViewById(R.id.rl_tab_1));
+        assertTrue(waitFor(() -> count(a, R.id.rv_mine_history_taker_order) == 2));
+        SpringView.OnFreshListener[] lists = {TakerOrderTodayFragment.getInstance(), TakerOrderHistoryFragment.getInstance()};
+        int[] ids = {R.id.rv_mine_today_taker_order, R.id.rv_mine_history_taker_order};
+        for (int i = 0; i < lists.length; i++) {
+            SpringView.OnFreshListener list = lists[i];
+            // a load-more that fails gives its page back, so the next one asks for page 2 again
+            offline(list::onLoadmore);
+            assertTrue(waitFor(() -> page(list) == 1));
+            ShadowToast.reset();
+            list.onLoadmore();
+            assertTrue(waitForToast("没有更多了"));
+            assertEquals("2", backend.lastParams("/takerorder/seller").get("page"));
+            // a pull to refresh that fails leaves no old row shown
+            RecyclerView rv = a.findViewById(ids[i]);
+            assertTrue(shown(rv) > 0);
+            offline(list::onRefresh);
+            assertEquals(0, shown(rv));
+        }
+    }
+
+    @Test
+    public void todayCountersShowZeroOnADayWithNoRecord() throws Exception {
+        MainActivity main = main(2);
+        assertTrue(waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return "45.50".equals(text(main, R.id.tv_store_balance_all)) && "3".equals(text(main, R.id.tv_order_num));
+        }));
+        // the next day begins: the backend holds no record of today yet
+        synchronized (backend) {
+            Field st = StubBackend.class.getDeclaredField("st");
+            st.setAccessible(true);
+            Object state = st.get(backend);
+            Field d = state.getClass().getDeclaredField("d");
+            d.setAccessible(true);
+            ((ArrayNode) ((ObjectNode) d.get(state)).get("records")).remove(0);
+        }
+        // the 管理 tab is left and shown again
+        ViewPager pager = main.findViewById(R.id.pager_main);
+        pager.setCurrentItem(0);
+        idle();
+        pager.setCurrentItem(2);
+        idle();
+        assertTrue(waitFor(() -> "0.00".equals(text(main, R.id.tv_store_balance_all)) && "0".equals(text(main, R.id.tv_order_num))));
     }
 }

@@ -253,8 +253,8 @@ public class ManageFragment extends Fragment{
                     count = count + businessRecordsDto.getRecords().get(i).getMoney();
                     ordercount = ordercount + businessRecordsDto.getRecords().get(i).getOrderCount();
                 }
-                // With no records the counters are not updated or animated and keep whatever they
-                // showed before.
+                // With no records the counters are not animated; they show zero, not what they
+                // showed before (the view is kept and shown again, e.g. on the next day).
                 if (!businessRecordsDto.getRecords().isEmpty()){
                     tv_store_balance_all.withNumber(count);
                     tv_order_num.withNumber(ordercount);
@@ -265,6 +265,9 @@ public class ManageFragment extends Fragment{
 
                     tv_order_num.start();
                     tv_store_balance_all.start();
+                } else {
+                    tv_store_balance_all.setText("0.00");
+                    tv_order_num.setText("0");
                 }
             }else{
                 Toast.makeText(getActivity() , result.getMsg() , Toast.LENGTH_SHORT).show();

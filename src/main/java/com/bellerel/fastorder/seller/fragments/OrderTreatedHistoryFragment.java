@@ -406,9 +406,9 @@ public class OrderTreatedHistoryFragment extends Fragment implements SpringView.
                     }
                 });
             } else {
-                // Before the window opens, the button shows the minute difference between now and
-                // dateToCancel and cannot be clicked.
-                bt_no.setText("剩余" + String.valueOf(DateUtils.timeBetween(current, dateToCancel, DateUnit.MINUTE)) + "分");
+                // Before the window opens, the button shows the minutes left until it opens, 60
+                // minutes after dateToCancel, and cannot be clicked.
+                bt_no.setText("剩余" + String.valueOf(DateUtils.timeBetween(current, DateUtils.datePlus(dateToCancel, DateUnit.MINUTE, 60), DateUnit.MINUTE)) + "分");
                 bt_no.setBackground(ResourceManagerUtil.getDrawable(R.color.split));
                 bt_no.setClickable(false);
             }
@@ -563,9 +563,9 @@ public class OrderTreatedHistoryFragment extends Fragment implements SpringView.
 
     @Override
     public void onRefresh() {
-        // The adapter is not notified here, so the old rows stay on screen until the page-1
-        // response arrives and notifies it.
+        // The adapter is told at once, so no row outlives the cleared list while page 1 loads.
         orders.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         postData(page);
     }

@@ -560,8 +560,9 @@ public class OrderTreatedTodayFragment extends Fragment implements View.OnKeyLis
     @Override
     public void onRefresh() {
         // The list is cleared and page reset before the request, because postData appends to
-        // orders.
+        // orders; the adapter is told at once so no row outlives the cleared list.
         orders.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         foodName = null;
         postData(page, foodName);
@@ -577,6 +578,7 @@ public class OrderTreatedTodayFragment extends Fragment implements View.OnKeyLis
         if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             if (!StringUtils.isBlank(et_order_search.getText().toString())) {
                 orders.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 foodName = null;
                 // The term is trimmed before use. An input that was only spaces is rejected by the
@@ -718,6 +720,7 @@ public class OrderTreatedTodayFragment extends Fragment implements View.OnKeyLis
             // reset before the request, as in onRefresh.
             if (intent.getAction().equals("com.bellerel.fastorder.seller.UPDATE_TODAY")) {
                 orders.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 foodName = null;
                 postData(page, foodName);

@@ -147,6 +147,7 @@ public class TakerOrderHistoryFragment extends Fragment implements SpringView.On
         // Clearing before the response arrives means the list is empty until page 1 comes back; on
         // error it stays empty.
         takerOrderInfoDtos.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         getTakerOrder(page);
 
@@ -154,8 +155,8 @@ public class TakerOrderHistoryFragment extends Fragment implements SpringView.On
 
     @Override
     public void onLoadmore() {
-        // The page counter advances before the request and is not rolled back on error or an empty
-        // page, so a later load-more skips ahead.
+        // The page counter advances before the request; onError rolls it back, an empty page does
+        // not.
         getTakerOrder(++page);
     }
 
@@ -207,7 +208,8 @@ public class TakerOrderHistoryFragment extends Fragment implements SpringView.On
                 List<TakerOrderInfoDto> takerOrderInfoDtos1 = JsonUtils.jsonToList(JsonUtils.objectToJson(jsonResult.getData()), TakerOrderInfoDto.class);
                 // An empty page keeps the current rows and only shows a no-more message.
                 if (takerOrderInfoDtos1.isEmpty()) {
-                    Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
+                    // The application context still works when the fragment has left its activity
+                    Toast.makeText(ApplicationUtils.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                 } else {
                     // New rows are appended, so refresh depends on onRefresh having cleared the
                     // list first.
@@ -215,13 +217,17 @@ public class TakerOrderHistoryFragment extends Fragment implements SpringView.On
                     adapter.notifyDataSetChanged();
                 }
             } else {
-                Toast.makeText(getActivity(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ApplicationUtils.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
             sv_mine_history_taker_order.onFinishFreshAndLoad();
+            // A failed load-more gives its page back, so the next load-more asks for it again
+            if (page > 1) {
+                page--;
+            }
         }
 
         @Override

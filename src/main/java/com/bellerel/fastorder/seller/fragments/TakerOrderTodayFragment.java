@@ -143,6 +143,7 @@ public class TakerOrderTodayFragment extends Fragment implements SpringView.OnFr
         // Clearing before the response arrives means the list is empty until page 1 comes back; on
         // error it stays empty.
         takerOrderInfoDtos.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         getTakerOrder(page);
 
@@ -150,8 +151,8 @@ public class TakerOrderTodayFragment extends Fragment implements SpringView.OnFr
 
     @Override
     public void onLoadmore() {
-        // The page counter advances before the request and is not rolled back on error or an empty
-        // page.
+        // The page counter advances before the request; onError rolls it back, an empty page does
+        // not.
         getTakerOrder(++page);
     }
 
@@ -202,7 +203,8 @@ public class TakerOrderTodayFragment extends Fragment implements SpringView.OnFr
             if (jsonResult.getStatus() == 200) {
                 List<TakerOrderInfoDto> takerOrderInfoDtos1 = JsonUtils.jsonToList(JsonUtils.objectToJson(jsonResult.getData()), TakerOrderInfoDto.class);
                 if (takerOrderInfoDtos1.isEmpty()) {
-                    Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
+                    // The application context still works when the fragment has left its activity
+                    Toast.makeText(ApplicationUtils.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                 } else {
                     // New rows are appended, so refresh depends on onRefresh having cleared the
                     // list first.
@@ -210,13 +212,17 @@ public class TakerOrderTodayFragment extends Fragment implements SpringView.OnFr
                     adapter.notifyDataSetChanged();
                 }
             } else {
-                Toast.makeText(getActivity(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ApplicationUtils.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
             sv_mine_today_taker_order.onFinishFreshAndLoad();
+            // A failed load-more gives its page back, so the next load-more asks for it again
+            if (page > 1) {
+                page--;
+            }
         }
 
         @Override
