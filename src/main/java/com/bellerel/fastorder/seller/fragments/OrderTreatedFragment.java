@@ -25,6 +25,7 @@ import com.bellerel.fastorder.seller.Factory.DialogFactory;
 import com.bellerel.fastorder.seller.R;
 import com.bellerel.fastorder.seller.activities.PrintDefeatOrderActivity;
 import com.bellerel.fastorder.seller.adapter.OrderTreatedAdapter;
+import com.bellerel.fastorder.seller.utils.ApplicationUtils;
 import com.bellerel.fastorder.seller.utils.BluManager;
 import com.bellerel.fastorder.seller.utils.BluStatusUtil;
 import com.bellerel.fastorder.seller.utils.DataUtil;
@@ -290,7 +291,8 @@ public class OrderTreatedFragment extends Fragment implements ViewPager.OnPageCh
                     }
                 }
             } else {
-                Toast.makeText(getActivity(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
+                // The application context still works when the fragment has left its activity
+                Toast.makeText(ApplicationUtils.getContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
             }
         }
 

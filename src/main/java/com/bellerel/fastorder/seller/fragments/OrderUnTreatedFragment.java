@@ -257,6 +257,10 @@ public class OrderUnTreatedFragment extends Fragment implements SpringView.OnFre
      */
     @Override
     public void onError(Throwable ex, boolean isOnCallback) {
+        // A reply that comes after the fragment was destroyed has no screen to show on.
+        if (getActivity() == null) {
+            return;
+        }
         // The error view is shown only while the list is empty; with orders already on screen a
         // failure gives just the toast.
         if (orders.isEmpty()) {
@@ -388,9 +392,10 @@ public class OrderUnTreatedFragment extends Fragment implements SpringView.OnFre
             LogUtil.i("获取活动信息" + s);
             JsonResult jsonResult = JsonResult.format(s);
             if (jsonResult.getStatus() == 200) {
-                // Only the first activity in the returned list is kept; an empty data list would
-                // make get(0) throw.
-                activity = (Activity) JsonUtils.jsonToList(JsonUtils.objectToJson(jsonResult.getData()), Activity.class).get(0);
+                // Only the first activity in the returned list is kept; an empty list leaves no
+                // activity, as when none is configured.
+                List<Activity> activities = JsonUtils.jsonToList(JsonUtils.objectToJson(jsonResult.getData()), Activity.class);
+                activity = activities.isEmpty() ? null : activities.get(0);
             } else {
                 Toast.makeText(getActivity(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
             }
