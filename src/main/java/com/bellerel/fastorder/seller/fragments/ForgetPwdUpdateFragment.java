@@ -179,10 +179,10 @@ public class ForgetPwdUpdateFragment extends Fragment implements View.OnTouchLis
             if(event.getX()>et_forgetpwd.getWidth()-et_forgetpwd.getPaddingRight()-drawableRight.getIntrinsicWidth()){
                 // Toggles between the masked type 129 and visible password; returning false lets
                 // the EditText still handle the touch normally.
-                if(et_forgetpwd.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD){
+                if(et_forgetpwd.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)){
                     et_forgetpwd.setInputType(129);
                 }else {
-                    et_forgetpwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_forgetpwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
             }
         }

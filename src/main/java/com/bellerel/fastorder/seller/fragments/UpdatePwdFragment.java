@@ -222,10 +222,10 @@ public class UpdatePwdFragment extends Fragment implements View.OnTouchListener,
         if (event.getX() > et_updatepwd.getWidth()
                 - et_updatepwd.getPaddingRight()
                 - drawable.getIntrinsicWidth()) {
-            if (et_updatepwd.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+            if (et_updatepwd.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)) {
                 et_updatepwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
             } else {
-                et_updatepwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                et_updatepwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
         }
         return false;
