@@ -516,10 +516,6 @@ public class PrinterTest extends MainScreenTest {
 
     @Test
     public void manualPrintsNeedOnlyAConnectedPrinter() throws Exception {
-    }
-
-    @Test
-    public void printsByHandNeedOnlyAConnectedPrinter() throws Exception {
         login();
         SharedPreferencesUtil.putData("defeatOrders", data("/order/store/info?storeId=101&states%5B0%5D=3"));
         openMain();
@@ -624,6 +620,11 @@ public class PrinterTest extends MainScreenTest {
     }
 
     @Test
+    public void printsByHandNeedOnlyAConnectedPrinter() throws Exception {
+        login();
+        SharedPreferencesUtil.putData("defeatOrders", data("/order/store/info?storeId=101&states%5B0%5D=3"));
+        openMain();
+        plug();
         // automatic taking is off while the printer stays connected
         OrderUnTreatedFragment.isAutoAcceptOrder = false;
         tab(1);
