@@ -177,12 +177,15 @@ public class CashActivity extends BaseActivity {
 
         @Override
         public void onSuccess(String result) {
-
+            JsonResult jsonResult = JsonResult.format(result);
+            if (jsonResult.getStatus() != 200 && jsonResult.getStatus() != 401) {
+                Toast.makeText(getApplicationContext(), jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-
+            Toast.makeText(getApplicationContext(), "获取验证码失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override

@@ -248,6 +248,7 @@ public class CollegeSelectActivity extends BaseActivity implements AdapterClickL
         // A network failure logs the exception, warns the user and leaves with the empty
         // school_code 0 result.
         LogUtil.e(ex.toString());
+        DialogUtil.dismiss(dialog);
         Toast.makeText(getApplicationContext(),
                 "网络异常，请检查", Toast.LENGTH_SHORT).show();
         //重置返回数据

@@ -190,6 +190,10 @@ public class MainActivity extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        //未能退出，恢复蓝牙维护
+                                        if (!StringUtils.isEmpty(SharedPreferencesUtil.getData("bluAddress", ""))) {
+                                            startService(new Intent(MainActivity.this, BluMaintainService.class));
+                                        }
                                         Toast.makeText(getApplicationContext(), "无法退出，当前有正在进行的接单任务", Toast.LENGTH_SHORT).show();
                                     }
                                 });
