@@ -324,15 +324,10 @@ public class AccountTest extends AppTest {
         RecyclerView rv = messages.findViewById(R.id.rv_message);
         assertTrue(waitFor(() -> rv.getAdapter().getItemCount() == 3));
         // no server at that address: page 2 fails
-        java.util.Properties conf = com.bellerel.fastorder.seller.utils.HttpUtil.getInstance().getResource();
-        String base = conf.getProperty("base.url");
-        conf.setProperty("base.url", "http://127.0.0.1:1");
-        try {
+        offline(() -> {
             messages.onLoadmore();
             assertTrue(waitFor(() -> String.valueOf(toast()).startsWith("错误：")));
-        } finally {
-            conf.setProperty("base.url", base);
-        }
+        });
         messages.onLoadmore();
         assertTrue(waitForToast("没有更多了"));
         assertEquals("2", backend.lastParams("/messages").get("page"));

@@ -12,6 +12,7 @@ import com.bellerel.fastorder.seller.Task.BluTask.MaintainPushTask;
 import com.bellerel.fastorder.seller.activities.LoginActivity;
 import com.bellerel.fastorder.seller.fragments.OrderUnTreatedFragment;
 import com.bellerel.fastorder.seller.utils.AppManager;
+import com.bellerel.fastorder.seller.utils.HttpUtil;
 import com.bellerel.fastorder.seller.utils.SharedPreferencesUtil;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ import org.xutils.http.cookie.DbCookieStore;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import stub.backend.StubBackend;
@@ -110,6 +112,18 @@ public abstract class AppTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Runs the steps with no server at the app's address, so its requests fail as with no network. */
+    protected static void offline(Runnable steps) {
+        Properties conf = HttpUtil.getInstance().getResource();
+        String url = conf.getProperty("base.url");
+        conf.setProperty("base.url", "http://127.0.0.1:1");
+        try {
+            steps.run();
+        } finally {
+            conf.setProperty("base.url", url);
         }
     }
 

@@ -22,7 +22,6 @@ import com.bellerel.fastorder.seller.activities.*;
 import com.bellerel.fastorder.seller.adapter.ConsumeRecordAdapter;
 import com.bellerel.fastorder.seller.adapter.ViewHolder;
 import com.bellerel.fastorder.seller.utils.BankCardUtil;
-import com.bellerel.fastorder.seller.utils.HttpUtil;
 import com.bellerel.fastorder.seller.utils.JsonUtils;
 import com.bellerel.fastorder.seller.utils.Pay.OrderInfoUtil;
 
@@ -35,7 +34,6 @@ import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 /** Balance, recharge, bill, withdrawal and the bank card screens (issue 10). */
 public class BalanceJobsTest extends StoreFlowTest {
@@ -222,18 +220,6 @@ public class BalanceJobsTest extends StoreFlowTest {
         assertEquals(sign, decoded.toString());
         assertEquals("RSA", OrderInfoUtil.buildOrderParamMap("1", "{}", "", false).get("sign_type"));
         assertEquals("{}", OrderInfoUtil.buildOrderParamMap("1", "{}", "", false).get("biz_content"));
-    }
-
-    /** Runs the steps while the backend is out of reach (a network error), then reaches it again. */
-    private static void offline(Runnable steps) {
-        Properties conf = ReflectionHelpers.getField(HttpUtil.getInstance(), "resource");
-        String url = conf.getProperty("base.url");
-        conf.setProperty("base.url", "http://127.0.0.1:1");
-        try {
-            steps.run();
-        } finally {
-            conf.setProperty("base.url", url);
-        }
     }
 
     /** The rows the list shows after a layout pass of its window, as the next frame lays it out. */

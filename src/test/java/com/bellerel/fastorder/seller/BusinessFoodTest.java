@@ -27,7 +27,6 @@ import android.widget.PopupWindow;
 import com.bellerel.fastorder.seller.activities.*;
 import com.bellerel.fastorder.seller.fragments.TakerOrderHistoryFragment;
 import com.bellerel.fastorder.seller.fragments.TakerOrderTodayFragment;
-import com.bellerel.fastorder.seller.utils.HttpUtil;
 import com.bellerel.fastorder.seller.widget.SpringView;
 import com.bellerel.fastorder.seller.widget.dialog.UpdateInfoDialog;
 import com.bellerel.fastorder.seller.widget.wheel.WheelView;
@@ -46,7 +45,6 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import lecho.lib.hellocharts.model.AxisValue;
 import lecho.lib.hellocharts.model.PointValue;
@@ -368,21 +366,6 @@ public class BusinessFoodTest extends StoreFlowTest {
         assertEquals("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u4ef7\u683c\uff01\uff01", toast());
         assertFalse(e.isFinishing());
         assertNull(backend.lastParams("/food/store/update"));
-    }
-
-    @Test
-    /** Runs the action with the network lost: the requests it sends go to a port where nothing listens. */
-    private static void offline(Runnable action) throws Exception {
-        Field f = HttpUtil.class.getDeclaredField("resource");
-        f.setAccessible(true);
-        Properties p = (Properties) f.get(HttpUtil.getInstance());
-        String url = p.getProperty("base.url");
-        p.setProperty("base.url", "http://127.0.0.1:1");
-        try {
-            action.run();
-        } finally {
-            p.setProperty("base.url", url);
-        }
     }
 
     /** The page a list asks for next. */

@@ -19,14 +19,11 @@ import com.bellerel.fastorder.seller.fragments.OrderTreatedFragment;
 import com.bellerel.fastorder.seller.fragments.OrderTreatedHistoryFragment;
 import com.bellerel.fastorder.seller.fragments.OrderTreatedTodayFragment;
 import com.bellerel.fastorder.seller.fragments.OrderUnTreatedFragment;
-import com.bellerel.fastorder.seller.utils.HttpUtil;
 import com.bellerel.fastorder.seller.widget.popMenu.TouchUsBottomPopMenu;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.util.Properties;
 
 /** J6-J11: new orders, accepting, dialling, today's and history lists, confirming, detail and bad orders. */
 public class OrdersTest extends MainScreenTest {
@@ -176,20 +173,6 @@ public class OrdersTest extends MainScreenTest {
         assertTrue(waitForToast("取消成功"));
         assertEquals(2, backend.orderState(4002));
         assertTrue(waitFor(() -> texts(row(history, "6677")).contains("未完成")));
-    }
-
-    /** Runs the action with the network lost: the requests it sends go to a port where nothing listens. */
-    private static void offline(Runnable action) throws Exception {
-        Field f = HttpUtil.class.getDeclaredField("resource");
-        f.setAccessible(true);
-        Properties p = (Properties) f.get(HttpUtil.getInstance());
-        String url = p.getProperty("base.url");
-        p.setProperty("base.url", "http://127.0.0.1:1");
-        try {
-            action.run();
-        } finally {
-            p.setProperty("base.url", url);
-        }
     }
 
     @Test

@@ -23,7 +23,6 @@ import com.bellerel.fastorder.seller.Entity.School;
 import com.bellerel.fastorder.seller.Entity.SchoolSection;
 import com.bellerel.fastorder.seller.activities.*;
 import com.bellerel.fastorder.seller.fragments.OrderTreatedFragment;
-import com.bellerel.fastorder.seller.utils.HttpUtil;
 import com.bellerel.fastorder.seller.utils.JsonUtils;
 import com.bellerel.fastorder.seller.utils.StringUtils;
 import com.bellerel.fastorder.seller.utils.SchoolUtils.SchoolMatchUtil;
@@ -33,11 +32,9 @@ import com.bellerel.fastorder.seller.widget.wheel.WheelView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 
 /** Evaluations, grab-meal activities, store information, pausing orders and the school picker (issue 9). */
 public class StoreJobsTest extends StoreFlowTest {
@@ -324,18 +321,6 @@ public class StoreJobsTest extends StoreFlowTest {
         assertEquals("#", sections.get(2).getTagsName());
         assertEquals(2, SchoolMatchUtil.matchSchool("大学", schools).size());
         assertEquals(0, SchoolMatchUtil.matchSchool("师范", schools).size());
-    }
-
-    /** Runs the steps while the backend is out of reach (a network error), then reaches it again. */
-    private static void offline(Runnable steps) {
-        Properties conf = ReflectionHelpers.getField(HttpUtil.getInstance(), "resource");
-        String url = conf.getProperty("base.url");
-        conf.setProperty("base.url", "http://127.0.0.1:1");
-        try {
-            steps.run();
-        } finally {
-            conf.setProperty("base.url", url);
-        }
     }
 
     @Test
