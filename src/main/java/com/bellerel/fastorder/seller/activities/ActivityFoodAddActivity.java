@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.view.View;
 import android.widget.AdapterView;
@@ -253,6 +254,8 @@ public class ActivityFoodAddActivity extends BaseActivity implements AdapterView
                 final UpdateInfoDialog quantityDialog = (UpdateInfoDialog) DialogFactory.createDialog(102,this);
                 quantityDialog.setTitleText("设置数量");
                 quantityDialog.getEdit().setInputType(InputType.TYPE_CLASS_NUMBER);
+                // At most 9 digits, so the quantity always fits an Integer
+                quantityDialog.getEdit().setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
                 quantityDialog.setCancelClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -15,6 +15,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
@@ -205,6 +206,8 @@ public class TipActivity extends BaseActivity implements AdapterView.OnItemClick
         // The quantity starts at 1 and the field only offers a number keyboard.
         numDialog.getEdit().setText(String.valueOf(1));
         numDialog.getEdit().setInputType(InputType.TYPE_CLASS_NUMBER);
+        // At most 9 digits, so the quantity always fits an Integer
+        numDialog.getEdit().setFilters(new InputFilter[]{new InputFilter.LengthFilter(9)});
         numDialog.setConfirmClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
