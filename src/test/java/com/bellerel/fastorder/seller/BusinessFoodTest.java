@@ -375,14 +375,6 @@ public class BusinessFoodTest extends StoreFlowTest {
         return f.getInt(list);
     }
 
-    /** The rows a list shows once laid out. */
-    private static int shown(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 20000);
-        return rv.getChildCount();
-    }
-
     @Test
     public void courierListsThatFailToLoadLoseNoPageAndKeepNoOldRows() throws Exception {
         MainActivity main = main(3);
@@ -404,9 +396,9 @@ public class BusinessFoodTest extends StoreFlowTest {
             assertEquals("2", backend.lastParams("/takerorder/seller").get("page"));
             // a pull to refresh that fails leaves no old row shown
             RecyclerView rv = a.findViewById(ids[i]);
-            assertTrue(shown(rv) > 0);
+            assertTrue(laidOut(rv).getChildCount() > 0);
             offline(list::onRefresh);
-            assertEquals(0, shown(rv));
+            assertEquals(0, laidOut(rv).getChildCount());
         }
     }
 

@@ -40,13 +40,6 @@ public abstract class MainScreenTest extends StoreFlowTest {
         return sb.toString();
     }
 
-    protected static RecyclerView laidOut(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1000, 20000);
-        return rv;
-    }
-
     /** The shown row holding the text. */
     protected static View row(RecyclerView rv, String text) {
         laidOut(rv);

@@ -53,11 +53,15 @@ public abstract class StoreFlowTest extends AppTest {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
-    protected static View row(RecyclerView rv, int i) {
+    protected static RecyclerView laidOut(RecyclerView rv) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1000, 20000);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
+        return rv;
+    }
+
+    protected static View row(RecyclerView rv, int i) {
+        return laidOut(rv).findViewHolderForAdapterPosition(i).itemView;
     }
 
     protected static String text(View v, int id) {
