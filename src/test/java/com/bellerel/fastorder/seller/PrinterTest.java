@@ -137,6 +137,15 @@ public class PrinterTest extends MainScreenTest {
         OrderUnTreatedFragment.isAutoAcceptOrder = true;
     }
 
+    /** Asks the ticket grid for n tickets of 米饭 and waits for them on the paper. */
+    private void printRice(RecyclerView grid, int n) {
+        click(row(grid, "米饭"));
+        ((EditText) dialog().findViewById(R.id.et_updateInfo)).setText(String.valueOf(n));
+        click(dialog().findViewById(R.id.bt_confirm));
+        assertEquals("成功将该小票添加到打印队列", toast());
+        assertTrue(printing(() -> lines().contains("米饭" + spaces(26) + "x" + n)));
+    }
+
     /** Waits for the condition while the printer takes what is written (its socket holds 1024 bytes). */
     private boolean printing(Callable<Boolean> until) {
         return waitFor(() -> {
@@ -352,11 +361,7 @@ public class PrinterTest extends MainScreenTest {
         click(dialog().findViewById(R.id.bt_confirm));
         assertEquals("设备未连接哦亲", toast());
         plug();
-        click(row(grid, "米饭"));
-        ((EditText) dialog().findViewById(R.id.et_updateInfo)).setText("3");
-        click(dialog().findViewById(R.id.bt_confirm));
-        assertEquals("成功将该小票添加到打印队列", toast());
-        assertTrue(printing(() -> lines().contains("米饭" + spaces(26) + "x3")));
+        printRice(grid, 3);
     }
 
     @Test
@@ -534,11 +539,7 @@ public class PrinterTest extends MainScreenTest {
         TipActivity tip = open(TipActivity.class, shadowOf(main).getNextStartedActivity());
         RecyclerView grid = tip.findViewById(R.id.rv_food_tip);
         assertTrue(waitFor(() -> grid.getAdapter().getItemCount() > 0));
-        click(row(grid, "米饭"));
-        ((EditText) dialog().findViewById(R.id.et_updateInfo)).setText("2");
-        click(dialog().findViewById(R.id.bt_confirm));
-        assertEquals("成功将该小票添加到打印队列", toast());
-        assertTrue(printing(() -> lines().contains("米饭" + spaces(26) + "x2")));
+        printRice(grid, 2);
     }
 
     @Test
