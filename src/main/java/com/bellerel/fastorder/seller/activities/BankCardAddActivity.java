@@ -16,6 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.bellerel.fastorder.seller.Container.SweetDialogImpl;
 import com.bellerel.fastorder.seller.Entity.JsonResult;
 import com.bellerel.fastorder.seller.R;
@@ -173,7 +175,7 @@ public class BankCardAddActivity extends BaseActivity implements TextWatcher ,Vi
                         map.put("sellerid", DataUtil.getSellerid());
                         LogUtil.e(DataUtil.getSellerid());
                         HttpUtil.getInstance().post("/seller/bank/card/u", map, new CardCallBack());
-                        DialogUtil.show(dialog, 5, BankCardAddActivity.this);
+                        DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, BankCardAddActivity.this);
                     }else{
                         if(getIntent().getStringExtra("cardID")!=null){}
                     }

@@ -26,6 +26,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.bellerel.fastorder.seller.Container.SweetDialogImpl;
 import com.bellerel.fastorder.seller.Entity.JsonResult;
 import com.bellerel.fastorder.seller.Entity.School;
@@ -128,7 +130,7 @@ public class CollegeSelectActivity extends BaseActivity implements AdapterClickL
         HttpUtil.getInstance().get("/seller/school/all",null,this);
         // The loading dialog is shown right after the request is queued and is closed at the top
         // of onSuccess.
-        DialogUtil.show(dialog,5,this);
+        DialogUtil.show(dialog,SweetAlertDialog.PROGRESS_TYPE,this);
     }
 
 

@@ -21,6 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.bellerel.fastorder.seller.Container.SweetDialogImpl;
 import com.bellerel.fastorder.seller.Entity.BusinessRecord;
 import com.bellerel.fastorder.seller.Entity.BusinessRecordsDto;
@@ -246,7 +248,7 @@ public class CountDetailActivity extends BaseActivity {
                         HttpUtil.getInstance().post("/seller/business/record",
                                 params, new CountInfoCallBack());
                         // The dialog shown here is dismissed in CountInfoCallBack.onFinished.
-                        DialogUtil.show(dialog, 5, this);
+                        DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, this);
                     }else {
                         Toast.makeText(getApplicationContext(),
                                 "请先选择正确的查询时间段", Toast.LENGTH_SHORT).show();

@@ -20,6 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.bellerel.fastorder.seller.Container.DefaultFooter;
 import com.bellerel.fastorder.seller.Container.SweetDialogImpl;
 import com.bellerel.fastorder.seller.Entity.EvaluateDto;
@@ -200,7 +202,7 @@ public class EvaluateActivity extends BaseActivity implements SpringView.OnFresh
         // by EvaCallBack.
         postData(ALL_LEVEL, page);
 
-        DialogUtil.show(dialog, 5, this);
+        DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, this);
     }
 
     /**
@@ -241,7 +243,7 @@ public class EvaluateActivity extends BaseActivity implements SpringView.OnFresh
                 // reuse a non-empty cache.
                 evaluateSections.get(ALL_LEVEL).getEvaList().clear();
                 postData(ALL_LEVEL, page);
-                DialogUtil.show(dialog, 5, this);
+                DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, this);
                 break;
             case R.id.tv_eva_1:
                 reset();
@@ -254,7 +256,7 @@ public class EvaluateActivity extends BaseActivity implements SpringView.OnFresh
                 if (evaluateSections.get(LEVEL_1).getEvaList().isEmpty()) {
                     page = 1;
                     postData(LEVEL_1, page);
-                    DialogUtil.show(dialog, 5, this);
+                    DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, this);
                 } else {
                     page = lastPage(LEVEL_1);
                     // Rebuilds the displayed list from the cached one-star section before
@@ -271,7 +273,7 @@ public class EvaluateActivity extends BaseActivity implements SpringView.OnFresh
                 if (evaluateSections.get(LEVEL_2).getEvaList().isEmpty()) {
                     page = 1;
                     postData(LEVEL_2, page);
-                    DialogUtil.show(dialog, 5, this);
+                    DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, this);
                 } else {
                     page = lastPage(LEVEL_2);
                     ListUtil.convertList(evaluateDtos, evaluateSections.get(LEVEL_2).getEvaList());
@@ -286,7 +288,7 @@ public class EvaluateActivity extends BaseActivity implements SpringView.OnFresh
                 if (evaluateSections.get(LEVEL_3).getEvaList().isEmpty()) {
                     page = 1;
                     postData(LEVEL_3, page);
-                    DialogUtil.show(dialog, 5, this);
+                    DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, this);
                 } else {
                     page = lastPage(LEVEL_3);
                     ListUtil.convertList(evaluateDtos, evaluateSections.get(LEVEL_3).getEvaList());
@@ -301,7 +303,7 @@ public class EvaluateActivity extends BaseActivity implements SpringView.OnFresh
                 if (evaluateSections.get(LEVEL_4).getEvaList().isEmpty()) {
                     page = 1;
                     postData(LEVEL_4, page);
-                    DialogUtil.show(dialog, 5, this);
+                    DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, this);
                 } else {
                     page = lastPage(LEVEL_4);
                     ListUtil.convertList(evaluateDtos, evaluateSections.get(LEVEL_4).getEvaList());
@@ -316,7 +318,7 @@ public class EvaluateActivity extends BaseActivity implements SpringView.OnFresh
                 if (evaluateSections.get(LEVEL_5).getEvaList().isEmpty()) {
                     page = 1;
                     postData(LEVEL_5, page);
-                    DialogUtil.show(dialog, 5, this);
+                    DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, this);
                 } else {
                     page = lastPage(LEVEL_5);
                     ListUtil.convertList(evaluateDtos, evaluateSections.get(LEVEL_5).getEvaList());
@@ -410,7 +412,7 @@ public class EvaluateActivity extends BaseActivity implements SpringView.OnFresh
 
                     // The loading dialog stays up after a successful reply until the reload's
                     // EvaCallBack dismisses it.
-                    DialogUtil.show(dialog, 5, EvaluateActivity.this);
+                    DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, EvaluateActivity.this);
                 } else {
                     Toast.makeText(getApplicationContext(), "评论内容不能为空！！", Toast.LENGTH_SHORT).show();
                 }

@@ -152,7 +152,7 @@ public class FeedBackActivity extends BaseActivity {
                 // queued, and the callback closes it.
                 if(isEmpty() && valid()){
                     postData();
-                    DialogUtil.show(dialog, 5, FeedBackActivity.this);
+                    DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, FeedBackActivity.this);
                 }
                 break;
         }

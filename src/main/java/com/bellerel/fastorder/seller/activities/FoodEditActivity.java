@@ -22,6 +22,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
@@ -165,7 +167,7 @@ public class FoodEditActivity extends BaseActivity {
         iv_title_back.setImageDrawable(ResourceManagerUtil.getDrawable(R.drawable.arrow_left_white));
         rl_title_back.setBackground(ResourceManagerUtil.getDrawable(R.drawable.rl_1));
 
-        dialog = new SweetDialogImpl2(5, this);
+        dialog = new SweetDialogImpl2(SweetAlertDialog.PROGRESS_TYPE, this);
         // A null food means add mode; otherwise the form is prefilled and the request goes to the
         // update endpoint.
         food = (Food) getIntent().getSerializableExtra("food");//获取Food对象
@@ -221,11 +223,11 @@ public class FoodEditActivity extends BaseActivity {
                         }
                         // Shown before validation runs; `OSSImgCallBack` or `FoodInfoCallBack`
                         // dismisses it.
-                        DialogUtil.show(dialog, 5, this);
+                        DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, this);
                     } else {
                         // 如果用户没有选择新的图片
                         if (editFood() == 1) {
-                            DialogUtil.show(dialog, 5, this);
+                            DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, this);
                         }
                     }
                 } else {
@@ -234,10 +236,10 @@ public class FoodEditActivity extends BaseActivity {
                     if (food_logo != null && StringUtils.isEmpty(fileName)) {
                         String key = ImageUtil.getImageName();
                         OSSImageUtil.getInstance().uploadImage(key, food_logo.getPath(), new OSSImgCallBack(key));//上传图片
-                        DialogUtil.show(dialog, 5, this);
+                        DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, this);
                     } else {
                         if (addFood() == 1) {
-                            DialogUtil.show(dialog, 5, this);
+                            DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, this);
                         }
                     }
                 }
@@ -274,7 +276,7 @@ public class FoodEditActivity extends BaseActivity {
                 break;
 
             case R.id.rl_food_classify:
-                DialogUtil.show(dialog, 5, this);
+                DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, this);
                 // Loads the store's categories; the picker opens only after `ClassifyCallBack`
                 // receives a non-empty list.
                 HttpUtil.getInstance().get("/food/classify/" + DataUtil.getStoreid(), null, new ClassifyCallBack());

@@ -138,7 +138,7 @@ public class FoodManageActivity extends BaseActivity implements AdapterView.OnIt
 
         // A single loading dialog is shared by every request on this page and is shown and
         // dismissed around each call.
-        dialog = new SweetDialogImpl2(5, this);
+        dialog = new SweetDialogImpl2(SweetAlertDialog.PROGRESS_TYPE, this);
         classifies = new ArrayList<>();
         foodSections = new ArrayList<>();
         foods = new ArrayList<>();
@@ -157,7 +157,7 @@ public class FoodManageActivity extends BaseActivity implements AdapterView.OnIt
         // The categories are loaded for the current store. Foods are then loaded per category only
         // when that category is first opened.
         HttpUtil.getInstance().get("/food/classify/" + DataUtil.getStoreid(), null, new ClassifyCallBack());
-        DialogUtil.show(dialog, 5, this);
+        DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, this);
     }
 
     //获取菜品
@@ -165,7 +165,7 @@ public class FoodManageActivity extends BaseActivity implements AdapterView.OnIt
     {
         HttpUtil.getInstance().get("/food/list/" + classifyid, null, new FoodCallBack(classifyid));
         // The loading dialog stays up until FoodCallBack dismisses it, on either success or error.
-        DialogUtil.show(dialog, 5, this);
+        DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, this);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class FoodManageActivity extends BaseActivity implements AdapterView.OnIt
                                 params.put("name", infoDialog.getText().trim());
                                 params.put("storeId", DataUtil.getStoreid());
                                 HttpUtil.getInstance().post("/food/classify/update", params, new UpdateClassifyCallBack(infoDialog.getText().trim()));
-                                DialogUtil.show(dialog, 5, FoodManageActivity.this);
+                                DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, FoodManageActivity.this);
                             }
                             else
                             {
@@ -287,7 +287,7 @@ public class FoodManageActivity extends BaseActivity implements AdapterView.OnIt
                         // value was already rejected before the dialog was built.
                         params.put("id", String.valueOf(classifies.get(position).getId()));
                         HttpUtil.getInstance().post("/food/classify/del", params, new ClassifyDACallBack());
-                        DialogUtil.show(FoodManageActivity.this.dialog, 5, FoodManageActivity.this);
+                        DialogUtil.show(FoodManageActivity.this.dialog, SweetAlertDialog.PROGRESS_TYPE, FoodManageActivity.this);
                     }
                 });
                 dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener()
@@ -572,7 +572,7 @@ public class FoodManageActivity extends BaseActivity implements AdapterView.OnIt
         params.put("name", dialog.getText().trim());
         params.put("storeId", DataUtil.getStoreid());
         HttpUtil.getInstance().post("/food/classify/in", params, new ClassifyDACallBack());
-        DialogUtil.show(this.dialog, 5, this);
+        DialogUtil.show(this.dialog, SweetAlertDialog.PROGRESS_TYPE, this);
     }
 
     private class ClassifyDACallBack implements Callback.CommonCallback<String>
@@ -662,7 +662,7 @@ public class FoodManageActivity extends BaseActivity implements AdapterView.OnIt
                     // The food's category is remembered so the list for that category can be
                     // reloaded after the delete.
                     HttpUtil.getInstance().post("/food/store/del", params, new DeleteAndStateCallback(data.getClassifyId()));
-                    DialogUtil.show(FoodManageActivity.this.dialog,5,FoodManageActivity.this);
+                    DialogUtil.show(FoodManageActivity.this.dialog,SweetAlertDialog.PROGRESS_TYPE,FoodManageActivity.this);
                 }
             });
             dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener()
@@ -696,7 +696,7 @@ public class FoodManageActivity extends BaseActivity implements AdapterView.OnIt
                 params.put("state", "0");
             }
             HttpUtil.getInstance().post("/food/store/update", params, new DeleteAndStateCallback(data.getClassifyId()));
-            DialogUtil.show(dialog,5,FoodManageActivity.this);
+            DialogUtil.show(dialog,SweetAlertDialog.PROGRESS_TYPE,FoodManageActivity.this);
 
         }
     }

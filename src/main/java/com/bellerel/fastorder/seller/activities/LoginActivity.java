@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bellerel.fastorder.seller.Container.SweetDialogImpl;
 import com.bellerel.fastorder.seller.Entity.JsonResult;
@@ -118,7 +119,7 @@ public class LoginActivity extends BaseActivity implements Callback.CommonCallba
                         map.put( "rememberMe", "1");
                         HttpUtil.getInstance().cachePost("/seller/login", map, this);
                         time = System.currentTimeMillis();
-                        DialogUtil.show(dialog, 5, this);
+                        DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, this);
                     }
                 }
                 break;

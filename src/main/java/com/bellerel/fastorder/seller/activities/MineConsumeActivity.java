@@ -20,6 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.bellerel.fastorder.seller.Container.DefaultFooter;
 import com.bellerel.fastorder.seller.Container.DefaultHeader;
 import com.bellerel.fastorder.seller.Container.SweetDialogImpl;
@@ -128,8 +130,7 @@ public class MineConsumeActivity extends BaseActivity implements SpringView.OnFr
         // The request goes out before the dialog is shown, and both onSuccess and onError dismiss
         // that dialog.
         postData(page);
-        // 5: progress dialog type
-        DialogUtil.show(dialog, 5,this);
+        DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE,this);
     }
 
     /**

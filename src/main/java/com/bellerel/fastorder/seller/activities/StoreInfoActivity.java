@@ -26,6 +26,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
@@ -216,14 +218,14 @@ public class StoreInfoActivity extends BaseActivity implements AdapterView.OnIte
                                 params.put("id", DataUtil.getStoreid());
                                 params.put("operateTime", timePicker.getStartTime() + "," + timePicker.getOverTime());
                                 HttpUtil.getInstance().post("/store/info/u", params, new updateInfoCallBack());
-                                DialogUtil.show(dialog, 5, StoreInfoActivity.this);
+                                DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, StoreInfoActivity.this);
                             } else {
                                 Map<String, String> params = new HashMap<>();
                                 params.put("id", DataUtil.getStoreid());
                                 String temp = timePicker.getStartTime() + "," + timePicker.getOverTime();
                                 params.put("operateTime", store.getOperateTime() + "," + temp);
                                 HttpUtil.getInstance().post("/store/info/u", params, new updateInfoCallBack());
-                                DialogUtil.show(dialog, 5, StoreInfoActivity.this);
+                                DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, StoreInfoActivity.this);
                             }
                         } else Toast.makeText(getApplicationContext(), "营业时间不能为空！", Toast.LENGTH_SHORT).show();
                     }
@@ -253,7 +255,7 @@ public class StoreInfoActivity extends BaseActivity implements AdapterView.OnIte
                             params.put("id", DataUtil.getStoreid());
                             params.put("operateTime", timePicker.getStartTime() + "," + timePicker.getOverTime());
                             HttpUtil.getInstance().post("/store/info/u", params, new updateInfoCallBack());
-                            DialogUtil.show(dialog, 5, StoreInfoActivity.this);
+                            DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, StoreInfoActivity.this);
                         } else Toast.makeText(getApplicationContext(), "营业时间不能为空！", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -270,7 +272,7 @@ public class StoreInfoActivity extends BaseActivity implements AdapterView.OnIte
         rv_store_info.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.VERTICAL, 1, ResourceManagerUtil.getColor(R.color.split)));
 
         //初始化执行动作
-        dialog = new SweetDialogImpl2(5, this);
+        dialog = new SweetDialogImpl2(SweetAlertDialog.PROGRESS_TYPE, this);
         // The list and the adapter must exist before postData, because the response callback fills
         // this list and notifies this adapter.
         storeInfo = new ArrayList<>();
@@ -293,7 +295,7 @@ public class StoreInfoActivity extends BaseActivity implements AdapterView.OnIte
         // and on error.
         HttpUtil.getInstance().get("/store/info/" + DataUtil.getStoreid(), null, new getInfoCallBack());
         time = (int) System.currentTimeMillis();
-        DialogUtil.show(dialog, 5, this);
+        DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, this);
     }
 
     /**
@@ -363,7 +365,7 @@ public class StoreInfoActivity extends BaseActivity implements AdapterView.OnIte
                         // name, the OSS object name and, in OSSImgCallBack, the logoUrl sent to
                         // the server, so all three always match.
                         File file = ImageUtil.BitmapToFile(bitmap, this, ImageUtil.getImageName(1, store.getId()));
-                        DialogUtil.show(dialog, 5, this);
+                        DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, this);
                         // The loading dialog stays up until OSSImgCallBack dismisses it on the UI
                         // thread, whether the upload succeeds or fails.
                         OSSImageUtil.getInstance().uploadImage(ImageUtil.getImageName(1, store.getId()), file.getPath(), new OSSImgCallBack());
@@ -397,7 +399,7 @@ public class StoreInfoActivity extends BaseActivity implements AdapterView.OnIte
                             params.put("id", DataUtil.getStoreid());
                             params.put("name", updateNameDialog.getText().trim());
                             HttpUtil.getInstance().post("/store/info/u", params, new updateInfoCallBack());
-                            DialogUtil.show(dialog, 5, StoreInfoActivity.this);
+                            DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, StoreInfoActivity.this);
                         } else Toast.makeText(getApplicationContext(), "餐厅名称不能为空！", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -435,7 +437,7 @@ public class StoreInfoActivity extends BaseActivity implements AdapterView.OnIte
                             // getAddressdetial.
                             params.put("addressdetial", updateAddressDialog.getText().trim());
                             HttpUtil.getInstance().post("/store/info/u", params, new updateInfoCallBack());
-                            DialogUtil.show(dialog, 5, StoreInfoActivity.this);
+                            DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, StoreInfoActivity.this);
                         } else Toast.makeText(getApplicationContext(), "餐厅地址不能为空！", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -469,7 +471,7 @@ public class StoreInfoActivity extends BaseActivity implements AdapterView.OnIte
                             params.put("id", DataUtil.getStoreid());
                             params.put("notice", updateNoticeDialog.getText().trim());
                             HttpUtil.getInstance().post("/store/info/u", params, new updateInfoCallBack());
-                            DialogUtil.show(dialog, 5, StoreInfoActivity.this);
+                            DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, StoreInfoActivity.this);
                         } else Toast.makeText(getApplicationContext(), "餐厅公告不能为空！", Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -498,7 +500,7 @@ public class StoreInfoActivity extends BaseActivity implements AdapterView.OnIte
                             params.put("id", DataUtil.getStoreid());
                             params.put("orderNumber", updatePhoneDialog.getText().trim());
                             HttpUtil.getInstance().post("/store/info/u", params, new updateInfoCallBack());
-                            DialogUtil.show(dialog, 5, StoreInfoActivity.this);
+                            DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, StoreInfoActivity.this);
                         }
                     }
                 });
@@ -525,7 +527,7 @@ public class StoreInfoActivity extends BaseActivity implements AdapterView.OnIte
                         params.put("id", DataUtil.getStoreid());
                         params.put("state", "1");
                         HttpUtil.getInstance().post("/store/info/u", params, new updateInfoCallBack());
-                        DialogUtil.show(dialog, 5, StoreInfoActivity.this);
+                        DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, StoreInfoActivity.this);
                     }
                 });
                 threeOptionDialog.setCloseListener(new View.OnClickListener() {
@@ -536,7 +538,7 @@ public class StoreInfoActivity extends BaseActivity implements AdapterView.OnIte
                         params.put("id", DataUtil.getStoreid());
                         params.put("state", "0");
                         HttpUtil.getInstance().post("/store/info/u", params, new updateInfoCallBack());
-                        DialogUtil.show(dialog, 5, StoreInfoActivity.this);
+                        DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, StoreInfoActivity.this);
                     }
                 });
                 threeOptionDialog.setCancelListener(new View.OnClickListener() {
@@ -572,7 +574,7 @@ public class StoreInfoActivity extends BaseActivity implements AdapterView.OnIte
                             // number is left to the server.
                             params.put("lowPrice", updatePricedialog.getText());
                             HttpUtil.getInstance().post("/store/info/u", params, new updateInfoCallBack());
-                            DialogUtil.show(dialog, 5, StoreInfoActivity.this);
+                            DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, StoreInfoActivity.this);
                         } else
                             Toast.makeText(getApplicationContext(), "店铺最低级价格不能为空", Toast.LENGTH_SHORT).show();
                     }
@@ -852,7 +854,7 @@ public class StoreInfoActivity extends BaseActivity implements AdapterView.OnIte
                             // success reloads the list so row 9 shows the new category.
                             params.put("classify", ((Dictionary) picker.getData()).getDicValue());
                             HttpUtil.getInstance().post("/store/info/u", params, new updateInfoCallBack());
-                            DialogUtil.show(dialog, 5, StoreInfoActivity.this);
+                            DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, StoreInfoActivity.this);
                         }
                     });
                     picker.setCancelClickListener(new View.OnClickListener() {
