@@ -142,7 +142,7 @@ public class BluConfActivity extends BaseActivity implements AdapterView.OnItemC
 
         // The label changes only when both singletons report the expected status codes. Otherwise
         // the status text from the layout stays in place.
-        if (BluManager.getInstance().getStatus() == 100 && BluStatusUtil.getInstance().getStatus() == 101){
+        if (BluManager.getInstance().getStatus() == BluManager.CONNECTED && BluStatusUtil.getInstance().getStatus() == BluMaintainService.CONNECTED){
             tv_blu_conf_status.setText("已连接到" + BluManager.getInstance().getDevice().getName());
         }
         // 初始化Dialog
@@ -307,7 +307,7 @@ public class BluConfActivity extends BaseActivity implements AdapterView.OnItemC
         // disconnect-first toast.
         if (deviceList.get(position) != null) {
             if (BluManager.getInstance().getDevice() != null) {
-                if (BluStatusUtil.getInstance().getStatus() != 101) {
+                if (BluStatusUtil.getInstance().getStatus() != BluMaintainService.CONNECTED) {
                     dialog.show();
                     BluManager.getInstance().open(new BLUConnectCallBack(), deviceList.get(position));
                 } else {

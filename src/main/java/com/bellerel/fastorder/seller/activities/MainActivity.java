@@ -282,14 +282,14 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (BluStatusUtil.getInstance().getStatus() == 102) {
+            if (BluStatusUtil.getInstance().getStatus() == BluMaintainService.CONNECTING) {
                 if (BluetoothDevice.ACTION_FOUND.equals(action)) {
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     if (SharedPreferencesUtil.getData("bluAddress", "").equals(device.getAddress())) {
                         BluManager.getInstance().open(new BluCallBack() {
                             @Override
                             public void onSuccess() {
-                                BluStatusUtil.getInstance().setStatus(101);
+                                BluStatusUtil.getInstance().setStatus(BluMaintainService.CONNECTED);
                                 if (!OrderUnTreatedFragment.isAutoAcceptOrder) {
                                     OrderUnTreatedFragment.isAutoAcceptOrder = true;
                                     EventBus.getDefault().post("蓝牙自动连接成功，自动接单服务已开启", "ORDER_TOAST");

@@ -287,7 +287,7 @@ public class OrderPrintDefeatActivity extends BaseActivity{
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                     printDialog.dismiss();
                     //100：蓝牙已连接
-                    if (BluManager.getInstance().getStatus() == 100 ) {
+                    if (BluManager.getInstance().getStatus() == BluManager.CONNECTED ) {
                         // Queuing does not remove the order from this list or from
                         // preferences.
                         ApplicationUtils.getJobManager().addJobInBackground(new OrderJob(data));

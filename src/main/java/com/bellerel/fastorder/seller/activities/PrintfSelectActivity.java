@@ -130,7 +130,7 @@ public class PrintfSelectActivity extends BaseActivity {
             // found status can lead to the stop-search dialog, and only when auto-accept is off.
             case R.id.bt_blu_print:
                 //102：已自动搜索到蓝牙
-                if(BluStatusUtil.getInstance().getStatus()!= 102){
+                if(BluStatusUtil.getInstance().getStatus()!= BluMaintainService.CONNECTING){
                     //如果没有搜索到地址之前，那么就手动选择一下蓝牙地址
                     BluConfActivity.actionStart(PrintfSelectActivity.this);
 

@@ -96,7 +96,7 @@ public class SettingActivity extends BaseActivity {
             case R.id.rl_title_back: finish(); break;
             case R.id.rl_print_conf:{
                 // 102：蓝牙正处于自动搜索状态
-                if(BluStatusUtil.getInstance().getStatus() != 102)
+                if(BluStatusUtil.getInstance().getStatus() != BluMaintainService.CONNECTING)
                     BluConfActivity.actionStart(SettingActivity.this);
                 else {
                     if(OrderUnTreatedFragment.isAutoAcceptOrder == true)

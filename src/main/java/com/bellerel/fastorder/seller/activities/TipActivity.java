@@ -219,7 +219,7 @@ public class TipActivity extends BaseActivity implements AdapterView.OnItemClick
                     // otherwise a toast says the device is not connected. TipJob gets the food name and the typed quantity
                     // parsed as an Integer. The job runs in the background, so the toast only
                     // confirms that it was queued.
-                    if(BluManager.getInstance().getStatus() == 100) {
+                    if(BluManager.getInstance().getStatus() == BluManager.CONNECTED) {
                         ApplicationUtils.getJobManager().addJobInBackground(new TipJob(foodTips.get(position).getFood().getName() ,
                                 Integer.valueOf(numDialog.getText())));
                         Toast.makeText(TipActivity.this,"成功将该小票添加到打印队列" , Toast.LENGTH_SHORT).show();
