@@ -187,7 +187,7 @@ public class ActivityDetailActivity extends BaseActivity implements AdapterView.
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads only when the add screen answered this request code with result code 200. A
         // plain back press returns a cancelled result and does not trigger a reload.
-        if (requestCode == ACTIVE_MEAL_ADD && resultCode == 200) {
+        if (requestCode == ACTIVE_MEAL_ADD && resultCode == ActivityFoodAddActivity.ADD_SUCCESS) {
             postData();
         }
     }

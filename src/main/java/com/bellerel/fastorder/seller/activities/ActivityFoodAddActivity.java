@@ -369,7 +369,7 @@ public class ActivityFoodAddActivity extends BaseActivity implements AdapterView
     public static <T extends Activity> void acitonStart(Context context,String activeId) {
         Intent intent = new Intent(context,ActivityFoodAddActivity.class);
         intent.putExtra("activeId",activeId);
-        ((Activity)context).startActivityForResult(intent,300);
+        ((Activity)context).startActivityForResult(intent,ActivityDetailActivity.ACTIVE_MEAL_ADD);
     }
 
     @Override

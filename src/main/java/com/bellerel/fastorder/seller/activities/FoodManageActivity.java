@@ -759,14 +759,14 @@ public class FoodManageActivity extends BaseActivity implements AdapterView.OnIt
         {
             case ADD_REQUEST:
                 //相当于添加完了食物，重新获取页面数据
-                if (resultCode == 10)
+                if (resultCode == FoodEditActivity.RESULT_OK)
                 {
                     freshPage();
                 }
                 break;
             case EDIT_REQUEST:
                 //相当于修改完了食物，则只要更新该类别的页面数据
-                if (resultCode == 10)
+                if (resultCode == FoodEditActivity.RESULT_OK)
                 {
                     // Reads the category id from the returned intent; if the extra is missing, it
                     // falls back to 0.
