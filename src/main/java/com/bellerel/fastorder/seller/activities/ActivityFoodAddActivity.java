@@ -207,7 +207,7 @@ public class ActivityFoodAddActivity extends BaseActivity implements AdapterView
                 break;
 
             case R.id.rl_set_price:
-                final UpdateInfoDialog priceDialog = (UpdateInfoDialog) DialogFactory.createDialog(102,this);
+                final UpdateInfoDialog priceDialog = (UpdateInfoDialog) DialogFactory.createDialog(UpdateInfoDialog.TYPE,this);
                 priceDialog.setTitleText("设置优惠价");
 
                 // A nonzero price_origin means a food was chosen, so its original price is shown
@@ -251,7 +251,7 @@ public class ActivityFoodAddActivity extends BaseActivity implements AdapterView
                 break;
 
             case R.id.rl_set_quantity:
-                final UpdateInfoDialog quantityDialog = (UpdateInfoDialog) DialogFactory.createDialog(102,this);
+                final UpdateInfoDialog quantityDialog = (UpdateInfoDialog) DialogFactory.createDialog(UpdateInfoDialog.TYPE,this);
                 quantityDialog.setTitleText("设置数量");
                 quantityDialog.getEdit().setInputType(InputType.TYPE_CLASS_NUMBER);
                 // At most 9 digits, so the quantity always fits an Integer

@@ -217,7 +217,7 @@ public class FoodManageActivity extends BaseActivity implements AdapterView.OnIt
                     Toast.makeText(getApplicationContext(), "请先选择左侧分类亲~~", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                final UpdateInfoDialog infoDialog = (UpdateInfoDialog) DialogFactory.createDialog(102, FoodManageActivity.this);
+                final UpdateInfoDialog infoDialog = (UpdateInfoDialog) DialogFactory.createDialog(UpdateInfoDialog.TYPE, FoodManageActivity.this);
                 infoDialog.setTitleText("修改类别名称");
                 infoDialog.getEdit().setText(classifies.get(position).getName());
                 infoDialog.setConfirmClickListener(new View.OnClickListener()

@@ -180,7 +180,7 @@ public class StoreInfoActivity extends BaseActivity implements AdapterView.OnIte
         rl_title_back.setBackground(ResourceManagerUtil.getDrawable(R.drawable.rl_1));
 
         //预先创建一个对话框方便使用
-        select_time_dialog = (ThreeOptionDialog) DialogFactory.createDialog(101, this);
+        select_time_dialog = (ThreeOptionDialog) DialogFactory.createDialog(ThreeOptionDialog.TYPE, this);
 
         // The dialog's cancel button only dismisses it; the open and close buttons each start a
         // TimePicker whose OK handler sends the chosen range.
@@ -385,7 +385,7 @@ public class StoreInfoActivity extends BaseActivity implements AdapterView.OnIte
             case 0://修改餐厅名称
                 // A new UpdateInfoDialog is built on every tap, so the listeners set below belong
                 // only to this use.
-                final UpdateInfoDialog updateNameDialog = (UpdateInfoDialog) DialogFactory.createDialog(102, this);
+                final UpdateInfoDialog updateNameDialog = (UpdateInfoDialog) DialogFactory.createDialog(UpdateInfoDialog.TYPE, this);
                 updateNameDialog.setTitleText("修改餐厅名称");
                 updateNameDialog.setConfirmClickListener(new View.OnClickListener() {
                     @Override
@@ -424,7 +424,7 @@ public class StoreInfoActivity extends BaseActivity implements AdapterView.OnIte
                 Toast.makeText(getApplicationContext(), "食堂不允许修改，若有问题，请联系客服", Toast.LENGTH_SHORT).show();
                 break;
             case 3://修改地址
-                final UpdateInfoDialog updateAddressDialog = (UpdateInfoDialog) DialogFactory.createDialog(102, this);
+                final UpdateInfoDialog updateAddressDialog = (UpdateInfoDialog) DialogFactory.createDialog(UpdateInfoDialog.TYPE, this);
                 updateAddressDialog.setTitleText("编辑餐厅地址");
                 updateAddressDialog.setConfirmClickListener(new View.OnClickListener() {
                     @Override
@@ -457,7 +457,7 @@ public class StoreInfoActivity extends BaseActivity implements AdapterView.OnIte
                 select_time_dialog.show();
                 break;
             case 5://餐厅公告
-                UpdateInfoDialog updateNoticeDialog = (UpdateInfoDialog) DialogFactory.createDialog(102, this);
+                UpdateInfoDialog updateNoticeDialog = (UpdateInfoDialog) DialogFactory.createDialog(UpdateInfoDialog.TYPE, this);
                 updateNoticeDialog.setTitleText("编辑餐厅公告");
                 // The hint only tells the user about the limit; the confirm handler checks only
                 // for blank input.
@@ -487,7 +487,7 @@ public class StoreInfoActivity extends BaseActivity implements AdapterView.OnIte
                 updateNoticeDialog.show();
                 break;
             case 6://修改订餐电话
-                final UpdateInfoDialog updatePhoneDialog = (UpdateInfoDialog) DialogFactory.createDialog(102, this);
+                final UpdateInfoDialog updatePhoneDialog = (UpdateInfoDialog) DialogFactory.createDialog(UpdateInfoDialog.TYPE, this);
                 updatePhoneDialog.setTitleText("修改订餐电话");
                 updatePhoneDialog.setConfirmClickListener(new View.OnClickListener() {
                     @Override
@@ -518,7 +518,7 @@ public class StoreInfoActivity extends BaseActivity implements AdapterView.OnIte
             case 7://营业状态
                 // Open sends state "1" and close sends "0", the same values getInfoCallBack shows
                 // as open and not open. Cancel only dismisses the dialog.
-                ThreeOptionDialog threeOptionDialog = (ThreeOptionDialog) DialogFactory.createDialog(101, StoreInfoActivity.this);
+                ThreeOptionDialog threeOptionDialog = (ThreeOptionDialog) DialogFactory.createDialog(ThreeOptionDialog.TYPE, StoreInfoActivity.this);
                 threeOptionDialog.setOpenListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -559,7 +559,7 @@ public class StoreInfoActivity extends BaseActivity implements AdapterView.OnIte
                 HttpUtil.getInstance().get("/app/classify", null, new StoreClassifyCallBack());
                 break;
             case 10://设置最低标准价格
-                final UpdateInfoDialog updatePricedialog = (UpdateInfoDialog) DialogFactory.createDialog(102, this);
+                final UpdateInfoDialog updatePricedialog = (UpdateInfoDialog) DialogFactory.createDialog(UpdateInfoDialog.TYPE, this);
                 updatePricedialog.setTitleText("设置店铺最低价格");
                 // Sets the field to decimal numbers before the dialog is shown.
                 updatePricedialog.getEdit().setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
