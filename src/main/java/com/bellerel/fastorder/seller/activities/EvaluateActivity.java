@@ -238,7 +238,7 @@ public class EvaluateActivity extends BaseActivity implements SpringView.OnFresh
                 tv_eva_all.setTextColor(ResourceManagerUtil.getColor(R.color.white));
                 tv_eva_all.setBackground(ResourceManagerUtil.getDrawable(R.drawable.evaluate_star_tv_1));
                 page = 1;
-                level = 0;
+                level = ALL_LEVEL;
                 // "All" always empties its cache and refetches page 1, unlike the star tabs, which
                 // reuse a non-empty cache.
                 evaluateSections.get(ALL_LEVEL).getEvaList().clear();
@@ -252,7 +252,7 @@ public class EvaluateActivity extends BaseActivity implements SpringView.OnFresh
                 // Empty cache: restart paging at page 1 for this level and fetch. Otherwise the
                 // cached rows are shown without a network call, and paging goes on from the last
                 // page the cache holds, so a reload after a reply overwrites that page.
-                level = 1;
+                level = LEVEL_1;
                 if (evaluateSections.get(LEVEL_1).getEvaList().isEmpty()) {
                     page = 1;
                     postData(LEVEL_1, page);
@@ -269,7 +269,7 @@ public class EvaluateActivity extends BaseActivity implements SpringView.OnFresh
                 reset();
                 tv_eva_2.setTextColor(ResourceManagerUtil.getColor(R.color.white));
                 tv_eva_2.setBackground(ResourceManagerUtil.getDrawable(R.drawable.evaluate_star_tv_1));
-                level = 2;
+                level = LEVEL_2;
                 if (evaluateSections.get(LEVEL_2).getEvaList().isEmpty()) {
                     page = 1;
                     postData(LEVEL_2, page);
@@ -284,7 +284,7 @@ public class EvaluateActivity extends BaseActivity implements SpringView.OnFresh
                 reset();
                 tv_eva_3.setTextColor(ResourceManagerUtil.getColor(R.color.white));
                 tv_eva_3.setBackground(ResourceManagerUtil.getDrawable(R.drawable.evaluate_star_tv_1));
-                level = 3;
+                level = LEVEL_3;
                 if (evaluateSections.get(LEVEL_3).getEvaList().isEmpty()) {
                     page = 1;
                     postData(LEVEL_3, page);
@@ -299,7 +299,7 @@ public class EvaluateActivity extends BaseActivity implements SpringView.OnFresh
                 reset();
                 tv_eva_4.setTextColor(ResourceManagerUtil.getColor(R.color.white));
                 tv_eva_4.setBackground(ResourceManagerUtil.getDrawable(R.drawable.evaluate_star_tv_1));
-                level = 4;
+                level = LEVEL_4;
                 if (evaluateSections.get(LEVEL_4).getEvaList().isEmpty()) {
                     page = 1;
                     postData(LEVEL_4, page);
@@ -314,7 +314,7 @@ public class EvaluateActivity extends BaseActivity implements SpringView.OnFresh
                 reset();
                 tv_eva_5.setTextColor(ResourceManagerUtil.getColor(R.color.white));
                 tv_eva_5.setBackground(ResourceManagerUtil.getDrawable(R.drawable.evaluate_star_tv_1));
-                level = 5;
+                level = LEVEL_5;
                 if (evaluateSections.get(LEVEL_5).getEvaList().isEmpty()) {
                     page = 1;
                     postData(LEVEL_5, page);
