@@ -59,16 +59,16 @@ public class BankCardActivity extends BaseActivity {
 
         card = (BankCard)getIntent().getSerializableExtra("card");
         if(card !=null) {
-            String str="";
+            String lastFour="";
 
             tv_bankname.setText(card.getBankName());
             if(BankCardUtil.getBankNameLogo(card.getBankName())!=null){
                 iv_banklogo.setImageDrawable(BankCardUtil.getBankNameLogo(card.getBankName()));}
             int len=card.getCard().length();
             for(int i=0;  i<4;i++){
-                str=str+  card.getCard().charAt(len-(4-i));
+                lastFour=lastFour+  card.getCard().charAt(len-(4-i));
             }
-            tv_card.setText("**** **** **** "+str);
+            tv_card.setText("**** **** **** "+lastFour);
             tv_bankname.setText(card.getBankName());
             if(BankCardUtil.getBankbg(card.getCard())!=null) rl_bank_bg.setBackground(BankCardUtil.getBankbg(card.getCard()));
         }else {
