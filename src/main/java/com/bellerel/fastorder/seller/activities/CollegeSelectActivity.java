@@ -219,21 +219,21 @@ public class CollegeSelectActivity extends BaseActivity implements AdapterClickL
     @Override
     public void onSuccess(String result) {
         DialogUtil.dismiss(dialog);
-        JsonResult showapi_res_body = JsonResult.format(result);
+        JsonResult jsonResult = JsonResult.format(result);
         List<SchoolSection> sections;
         // schools is replaced before the status is checked, so the search filter works on whatever
         // list the data field held.
-        this.schools = JsonUtils.jsonToList(JsonUtils.objectToJson(showapi_res_body.getData()),School.class);
+        this.schools = JsonUtils.jsonToList(JsonUtils.objectToJson(jsonResult.getData()),School.class);
         // Status 200 shows the grouped list. Status 401 means the account was logged in elsewhere,
         // so it closes the screen with the empty result. Any other status only shows the server's
         // message.
-        if (showapi_res_body.getStatus() == 200) {
+        if (jsonResult.getStatus() == 200) {
             sections = SchoolUtil.getSchoolSection(schools);
             CollegeSectionAdapter adapter = new CollegeSectionAdapter(this);
             adapter.setData(sections);
             adapter.setItemClickListener(this);
             rv_college.setAdapter(adapter);
-        }else if (showapi_res_body.getStatus() == 401){
+        }else if (jsonResult.getStatus() == 401){
             Toast.makeText(getApplicationContext(),
                     "您的账户在异地登录,请重新登录", Toast.LENGTH_SHORT).show();
             //重置返回数据
@@ -241,7 +241,7 @@ public class CollegeSelectActivity extends BaseActivity implements AdapterClickL
             finish();
         }else {
             Toast.makeText(getApplicationContext(),
-                    showapi_res_body.getMsg(), Toast.LENGTH_SHORT).show();
+                    jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
         }
     }
 

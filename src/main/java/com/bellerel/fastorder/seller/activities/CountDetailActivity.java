@@ -266,13 +266,13 @@ public class CountDetailActivity extends BaseActivity {
 
         @Override
         public void onSuccess(String result) {
-            JsonResult showapi_res_body = JsonResult.format(result);
+            JsonResult jsonResult = JsonResult.format(result);
             LogUtil.i("统计信息获取结果："+result);
             //获取数据成功
-            if (showapi_res_body.getStatus() == 200){
+            if (jsonResult.getStatus() == 200){
                 // The data object is written back to JSON and parsed again as a
                 // BusinessRecordsDto.
-                BusinessRecordsDto businessRecordsDto = JsonUtils.jsonToPojo(JsonUtils.objectToJson(showapi_res_body.getData())
+                BusinessRecordsDto businessRecordsDto = JsonUtils.jsonToPojo(JsonUtils.objectToJson(jsonResult.getData())
                 , BusinessRecordsDto.class);
                 // An empty record list only shows a toast and leaves the chart and totals from any
                 // earlier query unchanged.
@@ -321,7 +321,7 @@ public class CountDetailActivity extends BaseActivity {
             //获取数据异常
             else {
                 Toast.makeText(getApplicationContext(),
-                        showapi_res_body.getMsg(), Toast.LENGTH_SHORT).show();
+                        jsonResult.getMsg(), Toast.LENGTH_SHORT).show();
             }
         }
 
