@@ -94,11 +94,11 @@ public class CollegeSelectActivity extends BaseActivity implements AdapterClickL
         // still runs either way.
         if (savedInstanceState != null){
             AppManager.getAppManager().AppExit();
-            Intent intent1 = ApplicationUtils.getContext().getPackageManager()
+            Intent intent = ApplicationUtils.getContext().getPackageManager()
                     .getLaunchIntentForPackage(ApplicationUtils
                             .getContext().getPackageName());
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent1);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
         }
         initView();
     }

@@ -112,11 +112,11 @@ public class CountDetailActivity extends BaseActivity {
         // relaunches the app from its launcher intent; initView still runs afterwards.
         if (savedInstanceState != null){
             AppManager.getAppManager().AppExit();
-            Intent intent1 = ApplicationUtils.getContext().getPackageManager()
+            Intent intent = ApplicationUtils.getContext().getPackageManager()
                     .getLaunchIntentForPackage(ApplicationUtils
                             .getContext().getPackageName());
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent1);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
         }
         initView();
     }
