@@ -209,7 +209,7 @@ public class CountDetailActivity extends BaseActivity {
                     break;
                 case R.id.tv_date_start:
                     //起始时间选择器
-                    DatePicker datePicker = new DatePicker(this, DatePickerDialog.THEME_TRADITIONAL,
+                    DatePicker startDatePicker = new DatePicker(this, DatePickerDialog.THEME_TRADITIONAL,
                             new DatePicker.OnDateSetListener() {
                         @Override
                         public void onDateSet(android.widget.DatePicker view, int year, int month, int dayOfMonth) {
@@ -219,11 +219,11 @@ public class CountDetailActivity extends BaseActivity {
                             tv_date_start.setText(s);
                         }
                     }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), true);
-                    datePicker.show();
+                    startDatePicker.show();
                     break;
                 case R.id.tv_date_end:
                     //终止时间选择器
-                    DatePicker datePicker1 = new DatePicker(this, DatePickerDialog.THEME_TRADITIONAL,
+                    DatePicker endDatePicker = new DatePicker(this, DatePickerDialog.THEME_TRADITIONAL,
                             new DatePicker.OnDateSetListener() {
                                 @Override
                                 public void onDateSet(android.widget.DatePicker view, int year, int month, int dayOfMonth) {
@@ -231,7 +231,7 @@ public class CountDetailActivity extends BaseActivity {
                                     tv_date_end.setText(s);
                                 }
                             }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), true);
-                    datePicker1.show();
+                    endDatePicker.show();
                     break;
                 case R.id.rl_count:
                     //此处发送查询请求
@@ -292,12 +292,12 @@ public class CountDetailActivity extends BaseActivity {
                     // Each day's y value is the float sum of its records' money; for example,
                     // records of 10.5 and 4.25 give a point at 14.75.
                     for (int i = 0; i<count; i++){
-                        int count1 = lists.get(i).size();
-                        float sum1 = 0.0f;
-                        for (int j =0;j<count1;j++){
-                            sum1+=lists.get(i).get(j).getMoney().floatValue();
+                        int recordCount = lists.get(i).size();
+                        float daySum = 0.0f;
+                        for (int j =0;j<recordCount;j++){
+                            daySum+=lists.get(i).get(j).getMoney().floatValue();
                         }
-                        mPointValues.add(new PointValue(i,sum1));
+                        mPointValues.add(new PointValue(i,daySum));
                     }
                     // Runs only after both lists are rebuilt, because the chart reads them
                     // directly.
