@@ -65,7 +65,7 @@ public class MainActivity extends BaseActivity {
     private SweetAlertDialog permissionDialog;
     private SweetAlertDialog dialog;
     private OrderReceiver receiver;
-    private BluSearchReceiver receiver1;
+    private BluSearchReceiver bluSearchReceiver;
     private long exitTime = 0;
 
     @Override
@@ -138,8 +138,8 @@ public class MainActivity extends BaseActivity {
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothDevice.ACTION_FOUND);
-        receiver1 = new BluSearchReceiver();
-        registerReceiver(receiver1, filter);
+        bluSearchReceiver = new BluSearchReceiver();
+        registerReceiver(bluSearchReceiver, filter);
 
         EventBus.getDefault().register(this);
 
@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         stopService(new Intent(this, BluMaintainService.class));
         unregisterReceiver(receiver);
-        unregisterReceiver(receiver1);
+        unregisterReceiver(bluSearchReceiver);
         EventBus.getDefault().unregister(this);
         ManageFragment.recycleInstance();
         MineFragment.recycleInstance();
