@@ -144,13 +144,13 @@ public class BankCardAddActivity extends BaseActivity implements TextWatcher ,Vi
                     Toast.makeText(getApplicationContext(),"请设置手机号后再进行操作",Toast.LENGTH_SHORT).show();
                 }else {
                     new JNI();
-                    String   buyer_phone = null;
+                    String   sellerPhone = null;
                     try {
-                        buyer_phone = SimpleCrypto.decrypt("1111111111111111", SharedPreferencesUtil.getData("seller_phone", ""));
+                        sellerPhone = SimpleCrypto.decrypt("1111111111111111", SharedPreferencesUtil.getData("seller_phone", ""));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    params.put("to", buyer_phone);
+                    params.put("to", sellerPhone);
                     HttpUtil.getInstance().post("/seller/info/phone", params, new CodeCallBack());
                 }
 
@@ -209,11 +209,11 @@ public class BankCardAddActivity extends BaseActivity implements TextWatcher ,Vi
     }
 
     private boolean valid() {
-        String cardName=et_card.getText().toString().replaceAll(" ", "");
+        String cardNumber=et_card.getText().toString().replaceAll(" ", "");
         String phone=et_bank_phone.getText().toString().trim();
-        String code2=et_code.getText().toString().trim();
+        String inputCode=et_code.getText().toString().trim();
         String idCard=et_identify.getText().toString().trim();
-        if(!(cardName.length()==19)){
+        if(!(cardNumber.length()==19)){
             Toast.makeText(getApplicationContext(),"请输入正确的银行卡号",Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -232,8 +232,8 @@ public class BankCardAddActivity extends BaseActivity implements TextWatcher ,Vi
             Toast.makeText(getApplicationContext(),"请输入11位手机号",Toast.LENGTH_SHORT).show();
             return false;
         }
-        if(!StringUtils.isEmpty(code2)) {
-           if(!code2.equals(code)){
+        if(!StringUtils.isEmpty(inputCode)) {
+           if(!inputCode.equals(code)){
                Toast.makeText(getApplicationContext(),"验证码不正确",Toast.LENGTH_SHORT).show();
                return false;
            }
