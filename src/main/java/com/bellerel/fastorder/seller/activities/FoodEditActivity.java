@@ -334,9 +334,9 @@ public class FoodEditActivity extends BaseActivity {
             String skey = "1111111111111111";//密钥
             // The store id is kept encrypted in shared preferences and decrypted before sending;
             // if decryption throws, the request goes out without `storeId`.
-            String marks = SharedPreferencesUtil.getData("store_id", "");
-            marks = SimpleCrypto.decrypt(skey, marks);
-            map.put("storeId", marks);
+            String storeId = SharedPreferencesUtil.getData("store_id", "");
+            storeId = SimpleCrypto.decrypt(skey, storeId);
+            map.put("storeId", storeId);
         } catch (Exception e) {
             e.printStackTrace();
         } map.put("state", "0");
@@ -408,9 +408,9 @@ public class FoodEditActivity extends BaseActivity {
 
             try {
                 String skey = "1111111111111111";//密钥
-                String marks = SharedPreferencesUtil.getData("store_id", "");
-                marks = SimpleCrypto.decrypt(skey, marks);
-                map.put("storeId", marks);
+                String storeId = SharedPreferencesUtil.getData("store_id", "");
+                storeId = SimpleCrypto.decrypt(skey, storeId);
+                map.put("storeId", storeId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
