@@ -220,12 +220,12 @@ public class OrderPrintDefeatActivity extends BaseActivity{
 
     //从打印失败订单界面移除指定订单
     @Subcriber(tag = "DEFEAT_ORDER_RECOVER_UI")
-    private void recoverUI(Long order_x_id){
+    private void recoverUI(Long orderId){
         // Compares ids with equals, so boxed Long values match by value; the loop stops at the
         // first match, so a duplicate id would leave later copies in place. Preferences are not
         // rewritten here, so a removed order is still in the stored list.
         for(int i=0;i<orders.size();i++){
-            if(orders.get(i).getOrder().getId().equals(order_x_id)){
+            if(orders.get(i).getOrder().getId().equals(orderId)){
                 orders.remove(i);
                 adapter.notifyDataSetChanged();
                 break;
