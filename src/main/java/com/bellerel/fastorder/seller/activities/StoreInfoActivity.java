@@ -852,7 +852,7 @@ public class StoreInfoActivity extends BaseActivity implements AdapterView.OnIte
                             params.put("id", DataUtil.getStoreid());
                             // The selected entry's dicValue is what is sent as "classify", and a
                             // success reloads the list so row 9 shows the new category.
-                            params.put("classify", ((Dictionary) picker.getData()).getDicValue());
+                            params.put("classify", picker.getData().getDicValue());
                             HttpUtil.getInstance().post("/store/info/u", params, new updateInfoCallBack());
                             DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, StoreInfoActivity.this);
                         }
