@@ -79,9 +79,6 @@ public class ActivityActivity extends BaseActivity implements AdapterView.OnItem
         tv_title.setTextColor(ResourceManagerUtil.getColor(R.color.white));
         tv_title.setText("我的活动");
         iv_title_back.setImageDrawable(ResourceManagerUtil.getDrawable(R.drawable.arrow_left_white));
-        Activity activity = new Activity();
-        List<Activity> testActivities = new ArrayList<>();
-        testActivities.add(activity);
         activities = new ArrayList<>();
         // The adapter receives this exact list, which is why the callback fills it in place and
         // then calls notifyDataSetChanged.
