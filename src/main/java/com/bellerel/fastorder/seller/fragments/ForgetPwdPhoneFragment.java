@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.bellerel.fastorder.seller.Container.SweetDialogImpl;
 import com.bellerel.fastorder.seller.Entity.JsonResult;
 import com.bellerel.fastorder.seller.Interface.Switchable;
@@ -97,7 +99,7 @@ public class ForgetPwdPhoneFragment extends Fragment implements Callback.CommonC
             map.put("to",et_forgetpwd.getText().toString().trim());
             // This fragment is its own callback, so onSuccess or onError handles the reply.
             HttpUtil.getInstance().cachePost("/sms/phone",map,this);
-            DialogUtil.show(dialog,5,getActivity());
+            DialogUtil.show(dialog,SweetAlertDialog.PROGRESS_TYPE,getActivity());
         }
     }
 

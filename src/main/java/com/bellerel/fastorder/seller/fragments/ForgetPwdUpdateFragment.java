@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.bellerel.fastorder.seller.Container.SweetDialogImpl;
 import com.bellerel.fastorder.seller.Entity.JsonResult;
 import com.bellerel.fastorder.seller.Interface.Switchable;
@@ -125,7 +127,7 @@ public class ForgetPwdUpdateFragment extends Fragment implements View.OnTouchLis
             map.put("phone",getArguments().getString("phone"));
             map.put("verify",getArguments().getString("code"));
             HttpUtil.getInstance().cachePost("/seller/info/forget",map,this);
-            DialogUtil.show(dialog,5,getActivity());
+            DialogUtil.show(dialog,SweetAlertDialog.PROGRESS_TYPE,getActivity());
             time = (int) System.currentTimeMillis();
         }
     }

@@ -135,7 +135,7 @@ public class OrderTreatedHistoryFragment extends Fragment implements SpringView.
         view_inflate = View.inflate(getActivity(), R.layout.inflating, null);
         view_error = View.inflate(getActivity(), R.layout.error, null);
         fl_order_treated_history.addView(view_inflate);
-        dialog = new SweetDialogImpl2(5, getActivity());
+        dialog = new SweetDialogImpl2(SweetAlertDialog.PROGRESS_TYPE, getActivity());
         dialogs = new ArrayList<>();
         printDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
         printDialog.setTitleText("打印票据");
@@ -200,7 +200,7 @@ public class OrderTreatedHistoryFragment extends Fragment implements SpringView.
         // A progress dialog is shown while the confirm request runs. OrderTreatedCallback
         // dismisses it on success or error.
         HttpUtil.getInstance().post("/order/store/info/confirm", map, new OrderTreatedCallback());
-        DialogUtil.show(dialog, 5, getActivity());
+        DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, getActivity());
     }
 
     @Override
@@ -392,7 +392,7 @@ public class OrderTreatedHistoryFragment extends Fragment implements SpringView.
                                 // dateToCancel above.
                                 map.put("expireTime", String.valueOf(60));
                                 HttpUtil.getInstance().post("/order/store/info/cancle", map, new CancelOrderCallBack());
-                                DialogUtil.show(dialog, 5, getActivity());
+                                DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, getActivity());
 
                             }
                         });

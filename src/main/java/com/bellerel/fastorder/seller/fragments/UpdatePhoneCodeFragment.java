@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.bellerel.fastorder.seller.Container.SweetDialogImpl;
 import com.bellerel.fastorder.seller.Entity.JsonResult;
 import com.bellerel.fastorder.seller.Entity.Seller;
@@ -89,7 +91,7 @@ public class UpdatePhoneCodeFragment extends Fragment implements Callback.Common
             LogUtil.i(getArguments().getString("phone"));
             params_forgetpwd.put("phone", getArguments().getString("phone"));
             HttpUtil.getInstance().post("/seller/info/u", params_forgetpwd, this);
-            DialogUtil.show(dialog,5,getActivity());
+            DialogUtil.show(dialog,SweetAlertDialog.PROGRESS_TYPE,getActivity());
         }
     }
 

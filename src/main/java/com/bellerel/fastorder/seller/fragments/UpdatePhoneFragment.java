@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.bellerel.fastorder.seller.Container.SweetDialogImpl;
 import com.bellerel.fastorder.seller.Entity.JsonResult;
 import com.bellerel.fastorder.seller.Interface.Switchable;
@@ -89,7 +91,7 @@ public class UpdatePhoneFragment extends Fragment implements Callback.CommonCall
             params_forgetpwd.put("to", et_forgetpwd.getText().toString().trim());
             HttpUtil.getInstance().post("/seller/info/phone", params_forgetpwd, this);
             time= (int) System.currentTimeMillis();
-            DialogUtil.show(dialog,5,getActivity());
+            DialogUtil.show(dialog,SweetAlertDialog.PROGRESS_TYPE,getActivity());
         }
     }
 

@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.bellerel.fastorder.seller.Container.SweetDialogImpl;
 import com.bellerel.fastorder.seller.Entity.JsonResult;
 import com.bellerel.fastorder.seller.Interface.Switchable;
@@ -117,14 +119,14 @@ public class UpdatePwdCodeFragment extends Fragment implements Callback.CommonCa
     private boolean valid() {
         String code = et_updatepwd.getText().toString().trim();
         if (StringUtils.isEmpty(code)) {
-            DialogUtil.show(dialog,3,getActivity());
+            DialogUtil.show(dialog,SweetAlertDialog.WARNING_TYPE,getActivity());
         }
         if (StringUtils.isBlank(code)) {
             Toast.makeText(getActivity(), "验证码不能为空", Toast.LENGTH_SHORT).show();
             return false;
         }
         if (code.length() != 6) {
-            DialogUtil.show(dialog,3,getActivity());
+            DialogUtil.show(dialog,SweetAlertDialog.WARNING_TYPE,getActivity());
             return false;
         }
         return true;

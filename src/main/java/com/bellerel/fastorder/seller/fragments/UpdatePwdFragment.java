@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bellerel.fastorder.seller.Container.SweetDialogImpl;
 import com.bellerel.fastorder.seller.Entity.JsonResult;
@@ -121,7 +122,7 @@ public class UpdatePwdFragment extends Fragment implements View.OnTouchListener,
             map.put("verify", cv);
             HttpUtil.getInstance().post("/seller/info/forget", map, this);
             time = (int) System.currentTimeMillis();
-            DialogUtil.show(dialog, 5, getActivity());
+            DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, getActivity());
         }
     }
 
