@@ -248,7 +248,7 @@ public class OrderTreatedFragment extends Fragment implements ViewPager.OnPageCh
             case R.id.rl_option:
                 // Device details are shown only when both status checks pass (100 and 101);
                 // otherwise the generic dialog 0 is shown.
-                if (BluManager.getInstance().getStatus() == 100) {
+                if (BluManager.getInstance().getStatus() == BluManager.CONNECTED) {
                     if (BluStatusUtil.getInstance().getStatus() == 101) {
                         FrameLayout fl = printDialog_1.getFl();
                         // Old content is cleared first so repeated taps do not stack copies of the

@@ -536,7 +536,7 @@ public class OrderTreatedHistoryFragment extends Fragment implements SpringView.
                 printDialog.dismiss();
                 // Queues printing only when the printer status is 100 (connected); a print by hand
                 // does not depend on auto-accept. Otherwise the device is reported as not connected.
-                if (BluManager.getInstance().getStatus() == 100) {
+                if (BluManager.getInstance().getStatus() == BluManager.CONNECTED) {
                     ApplicationUtils.getJobManager().addJobInBackground(new OrderJob(order));
                     Toast.makeText(getActivity(), "成功将该订单添加到打印队列", Toast.LENGTH_SHORT).show();
                 } else {

@@ -530,7 +530,7 @@ public class OrderTreatedTodayFragment extends Fragment implements View.OnKeyLis
                 // Printing is queued only when the printer manager reports status 100 (connected);
                 // a print by hand does not depend on auto-accept. Otherwise the user is told the
                 // device is not connected.
-                if (BluManager.getInstance().getStatus() == 100) {
+                if (BluManager.getInstance().getStatus() == BluManager.CONNECTED) {
                     ApplicationUtils.getJobManager().addJobInBackground(new OrderJob(order));
                     Toast.makeText(getActivity(), "成功将该订单添加到打印队列", Toast.LENGTH_SHORT).show();
                 } else {

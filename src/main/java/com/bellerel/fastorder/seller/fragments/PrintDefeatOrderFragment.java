@@ -198,7 +198,7 @@ public class PrintDefeatOrderFragment extends Fragment {
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                     printDialog.dismiss();
                     //状态100表示设备已连接
-                    if (BluManager.getInstance().getStatus() == 100) {
+                    if (BluManager.getInstance().getStatus() == BluManager.CONNECTED) {
                         // The job is queued to run in the background, so this toast confirms
                         // queuing, not a finished print.
                         ApplicationUtils.getJobManager().addJobInBackground(new OrderJob(data));

@@ -180,7 +180,7 @@ public class TakerOrderTodayFragment extends Fragment implements SpringView.OnFr
                     printDialog.dismiss();
                     // Queues the print only when the printer status is 100 (connected), whether
                     // auto-accept is on or not; otherwise it reports the device as not connected.
-                    if (BluManager.getInstance().getStatus() == 100) {
+                    if (BluManager.getInstance().getStatus() == BluManager.CONNECTED) {
                         ApplicationUtils.getJobManager().addJobInBackground(new TakerOrderJob(data));
                         Toast.makeText(getActivity(), "成功将该订单添加到打印队列", Toast.LENGTH_SHORT).show();
                     } else {
