@@ -372,7 +372,7 @@ public class OrderTreatedHistoryFragment extends Fragment implements SpringView.
             String toParse = DateUtils.dateToString(item.getOrder().getCreateTime(), "yyyy-MM-dd") + " " + DateUtils.dateToString(item.getOrder().getOverTime(), "HH:mm");
             Date dateToCancel = DateUtils.createDate(toParse, "yyyy-MM-dd HH:mm");
             Date current = new Date(System.currentTimeMillis());
-            if (current.after(DateUtils.datePlus(dateToCancel, DateUnit.MINUTE, 60))) {
+            if (current.after(DateUtils.datePlus(dateToCancel, DateUnit.MINUTE, OrderTreatedFragment.expireTime))) {
                 bt_no.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -390,7 +390,7 @@ public class OrderTreatedHistoryFragment extends Fragment implements SpringView.
                                 map.put("orderId", String.valueOf(item.getOrder().getId()));
                                 // The 60-minute window sent here matches the 60 minutes added to
                                 // dateToCancel above.
-                                map.put("expireTime", String.valueOf(60));
+                                map.put("expireTime", String.valueOf(OrderTreatedFragment.expireTime));
                                 HttpUtil.getInstance().post("/order/store/info/cancle", map, new CancelOrderCallBack());
                                 DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, getActivity());
 
@@ -408,7 +408,7 @@ public class OrderTreatedHistoryFragment extends Fragment implements SpringView.
             } else {
                 // Before the window opens, the button shows the minutes left until it opens, 60
                 // minutes after dateToCancel, and cannot be clicked.
-                bt_no.setText("剩余" + String.valueOf(DateUtils.timeBetween(current, DateUtils.datePlus(dateToCancel, DateUnit.MINUTE, 60), DateUnit.MINUTE)) + "分");
+                bt_no.setText("剩余" + String.valueOf(DateUtils.timeBetween(current, DateUtils.datePlus(dateToCancel, DateUnit.MINUTE, OrderTreatedFragment.expireTime), DateUnit.MINUTE)) + "分");
                 bt_no.setBackground(ResourceManagerUtil.getDrawable(R.color.split));
                 bt_no.setClickable(false);
             }

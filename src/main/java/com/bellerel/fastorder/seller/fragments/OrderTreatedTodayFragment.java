@@ -452,7 +452,7 @@ public class OrderTreatedTodayFragment extends Fragment implements View.OnKeyLis
                     "yyyy-MM-dd")
                     + " " + DateUtils.dateToString(o.getOrder().getOverTime(), "HH:mm"), "yyyy-MM-dd HH:mm");
             final Date current = new Date(System.currentTimeMillis());
-            if (current.after(DateUtils.datePlus(createDate, DateUnit.MINUTE, 60))) {
+            if (current.after(DateUtils.datePlus(createDate, DateUnit.MINUTE, OrderTreatedFragment.expireTime))) {
                 cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -469,7 +469,7 @@ public class OrderTreatedTodayFragment extends Fragment implements View.OnKeyLis
                                 Map<String, String> params = new HashMap<>();
                                 params.put("orderId", String.valueOf(o.getOrder().getId()));
                                 // The 60 sent here matches the 60-minute wait checked above.
-                                params.put("expireTime", String.valueOf(60));
+                                params.put("expireTime", String.valueOf(OrderTreatedFragment.expireTime));
                                 HttpUtil.getInstance().post("/order/store/info/cancle", params, new CancelOrderCallBack());
                                 // Refers to the fragment's progress dialog, not the local detail
                                 // dialog of the same name.
@@ -488,7 +488,7 @@ public class OrderTreatedTodayFragment extends Fragment implements View.OnKeyLis
                 });
             } else {
                 cancelButton.setText("剩余" + String.valueOf(DateUtils.timeBetween(current, DateUtils.datePlus
-                        (createDate, DateUnit.MINUTE, 60), DateUnit.MINUTE)) + "分");
+                        (createDate, DateUnit.MINUTE, OrderTreatedFragment.expireTime), DateUnit.MINUTE)) + "分");
                 // Disabled buttons get the grey background and stop taking clicks.
                 cancelButton.setBackground(ResourceManagerUtil.getDrawable(R.color.split));
                 cancelButton.setClickable(false);
