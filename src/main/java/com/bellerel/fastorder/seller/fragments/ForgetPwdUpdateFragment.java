@@ -84,8 +84,8 @@ public class ForgetPwdUpdateFragment extends Fragment implements View.OnTouchLis
 
     private void initView() {
         et_forgetpwd.setHint("请输入新密码");
-        // 129 is TYPE_CLASS_TEXT plus TYPE_TEXT_VARIATION_PASSWORD, which masks the input.
-        et_forgetpwd.setInputType(129);
+        // The password variation masks the input.
+        et_forgetpwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         et_forgetpwd.setOnTouchListener(this);
         Drawable drawable = ResourceManagerUtil.getDrawable(R.drawable.login_et_pwd);
         drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
@@ -179,10 +179,10 @@ public class ForgetPwdUpdateFragment extends Fragment implements View.OnTouchLis
             // A release counts as tapping the eye only when it falls within the icon's width from
             // the right edge, inside the right padding.
             if(event.getX()>et_forgetpwd.getWidth()-et_forgetpwd.getPaddingRight()-drawableRight.getIntrinsicWidth()){
-                // Toggles between the masked type 129 and visible password; returning false lets
+                // Toggles between the masked and the visible password; returning false lets
                 // the EditText still handle the touch normally.
                 if(et_forgetpwd.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)){
-                    et_forgetpwd.setInputType(129);
+                    et_forgetpwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 }else {
                     et_forgetpwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
