@@ -253,7 +253,6 @@ public class OrderTreatedTodayFragment extends Fragment implements View.OnKeyLis
         DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, getActivity());
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public void onSuccess(String result) {
         JsonResult jsonResult = JsonResult.format(result);
@@ -263,10 +262,9 @@ public class OrderTreatedTodayFragment extends Fragment implements View.OnKeyLis
         spring_order_treated_today.onFinishFreshAndLoad();
         DialogUtil.dismiss(dialog);
         if (jsonResult.getStatus() == 200) {
-            String temp = JsonUtils.objectToJson(jsonResult.getData());
             // The server data is re-serialized and parsed back into OrderInfoDto objects, so the
             // list holds typed entries.
-            List<OrderInfoDto> items = (List<OrderInfoDto>) JsonUtils.jsonToList(temp, OrderInfoDto.class);
+            List<OrderInfoDto> items = JsonUtils.jsonToList(JsonUtils.objectToJson(jsonResult.getData()), OrderInfoDto.class);
             if (items != null && items.size() != 0) {
                 int size = items.size();
                 for (int i = 0; i < size; i++) {
@@ -420,8 +418,7 @@ public class OrderTreatedTodayFragment extends Fragment implements View.OnKeyLis
         // The phone number is shown with a dash after the 3rd and 6th characters. For example,
         // 12345678901 becomes 123-456-78901.
         for (int i = 0; i < o.getPhone().length(); i++) {
-            String temp = takeNameShow;
-            takeNameShow = temp + o.getPhone().charAt(i);
+            takeNameShow = takeNameShow + o.getPhone().charAt(i);
             if (i == 2 || i == 5) {
                 takeNameShow = takeNameShow + "-";
             }

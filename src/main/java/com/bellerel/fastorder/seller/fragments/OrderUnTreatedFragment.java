@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -268,7 +267,7 @@ public class OrderUnTreatedFragment extends Fragment implements SpringView.OnFre
             // throw because it would already have a parent.
             fl_order_untreated_0.removeView(view_error);
             fl_order_untreated_0.addView(view_error);
-            ((Button) (view_error.findViewById(R.id.bt_reInflate))).setOnClickListener(new View.OnClickListener() {
+            view_error.findViewById(R.id.bt_reInflate).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Retry takes the error view away but does not show the loading view again.
