@@ -397,10 +397,10 @@ public class OrderTreatedTodayFragment extends Fragment implements View.OnKeyLis
         // date. For example, an end time of 12:30 gives a deadline of 14:30. At 13:45 that is 2700
         // seconds, and 2700 / 60 shows 45 minutes.
         if (o.getOrder().getState() == 1) {
-            final Date createDate = DateUtils.datePlus(DateUtils.createDate(DateUtils.dateToString(o.getOrder()
+            final Date autoConfirmTime = DateUtils.datePlus(DateUtils.createDate(DateUtils.dateToString(o.getOrder()
                     .getOverTime(), "HH:mm:ss"), "HH:mm:ss"), DateUnit.MINUTE, AUTO_MINUTE);
             tv_count_time.setText("订单将于" + String.valueOf(DateUtils.timeBetween(DateUtils.createDate(DateUtils
-                    .dateToString(DateUtils.now(), "HH:mm:ss"), "HH:mm:ss"), createDate, DateUnit
+                    .dateToString(DateUtils.now(), "HH:mm:ss"), "HH:mm:ss"), autoConfirmTime, DateUnit
                     .SECOND) / 60) + "分钟后自动确认");
             tv_count_time.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         } else {
@@ -445,11 +445,11 @@ public class OrderTreatedTodayFragment extends Fragment implements View.OnKeyLis
         // end time on the day the order was created. For example, an end time of 12:00 unlocks at
         // 13:00. Before that, the button shows the minutes left.
         if (o.getOrder().getState() == 1) {
-            Date createDate = DateUtils.createDate(DateUtils.dateToString(o.getOrder().getCreateTime(),
+            Date dateToCancel = DateUtils.createDate(DateUtils.dateToString(o.getOrder().getCreateTime(),
                     "yyyy-MM-dd")
                     + " " + DateUtils.dateToString(o.getOrder().getOverTime(), "HH:mm"), "yyyy-MM-dd HH:mm");
             final Date current = new Date(System.currentTimeMillis());
-            if (current.after(DateUtils.datePlus(createDate, DateUnit.MINUTE, OrderTreatedFragment.expireTime))) {
+            if (current.after(DateUtils.datePlus(dateToCancel, DateUnit.MINUTE, OrderTreatedFragment.expireTime))) {
                 cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -485,7 +485,7 @@ public class OrderTreatedTodayFragment extends Fragment implements View.OnKeyLis
                 });
             } else {
                 cancelButton.setText("剩余" + String.valueOf(DateUtils.timeBetween(current, DateUtils.datePlus
-                        (createDate, DateUnit.MINUTE, OrderTreatedFragment.expireTime), DateUnit.MINUTE)) + "分");
+                        (dateToCancel, DateUnit.MINUTE, OrderTreatedFragment.expireTime), DateUnit.MINUTE)) + "分");
                 // Disabled buttons get the grey background and stop taking clicks.
                 cancelButton.setBackground(ResourceManagerUtil.getDrawable(R.color.split));
                 cancelButton.setClickable(false);
