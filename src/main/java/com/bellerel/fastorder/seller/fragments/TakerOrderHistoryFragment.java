@@ -205,15 +205,15 @@ public class TakerOrderHistoryFragment extends Fragment implements SpringView.On
             // whatever the status is.
             sv_mine_history_taker_order.onFinishFreshAndLoad();
             if (jsonResult.getStatus() == 200) {
-                List<TakerOrderInfoDto> takerOrderInfoDtos1 = JsonUtils.jsonToList(JsonUtils.objectToJson(jsonResult.getData()), TakerOrderInfoDto.class);
+                List<TakerOrderInfoDto> pageOrders = JsonUtils.jsonToList(JsonUtils.objectToJson(jsonResult.getData()), TakerOrderInfoDto.class);
                 // An empty page keeps the current rows and only shows a no-more message.
-                if (takerOrderInfoDtos1.isEmpty()) {
+                if (pageOrders.isEmpty()) {
                     // The application context still works when the fragment has left its activity
                     Toast.makeText(ApplicationUtils.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                 } else {
                     // New rows are appended, so refresh depends on onRefresh having cleared the
                     // list first.
-                    ListUtil.addconvertList(takerOrderInfoDtos, takerOrderInfoDtos1);
+                    ListUtil.addconvertList(takerOrderInfoDtos, pageOrders);
                     adapter.notifyDataSetChanged();
                 }
             } else {

@@ -201,14 +201,14 @@ public class TakerOrderTodayFragment extends Fragment implements SpringView.OnFr
             // whatever the status is.
             sv_mine_today_taker_order.onFinishFreshAndLoad();
             if (jsonResult.getStatus() == 200) {
-                List<TakerOrderInfoDto> takerOrderInfoDtos1 = JsonUtils.jsonToList(JsonUtils.objectToJson(jsonResult.getData()), TakerOrderInfoDto.class);
-                if (takerOrderInfoDtos1.isEmpty()) {
+                List<TakerOrderInfoDto> pageOrders = JsonUtils.jsonToList(JsonUtils.objectToJson(jsonResult.getData()), TakerOrderInfoDto.class);
+                if (pageOrders.isEmpty()) {
                     // The application context still works when the fragment has left its activity
                     Toast.makeText(ApplicationUtils.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                 } else {
                     // New rows are appended, so refresh depends on onRefresh having cleared the
                     // list first.
-                    ListUtil.addconvertList(takerOrderInfoDtos, takerOrderInfoDtos1);
+                    ListUtil.addconvertList(takerOrderInfoDtos, pageOrders);
                     adapter.notifyDataSetChanged();
                 }
             } else {
