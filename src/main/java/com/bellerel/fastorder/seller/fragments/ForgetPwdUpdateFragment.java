@@ -89,11 +89,11 @@ public class ForgetPwdUpdateFragment extends Fragment implements View.OnTouchLis
         et_forgetpwd.setOnTouchListener(this);
         Drawable drawable = ResourceManagerUtil.getDrawable(R.drawable.login_et_pwd);
         drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
-        Drawable drawable2 = ResourceManagerUtil.getDrawable(R.drawable.eye);
-        drawable2.setBounds(0,0,drawable2.getMinimumWidth(),drawable2.getMinimumHeight());
+        Drawable eye = ResourceManagerUtil.getDrawable(R.drawable.eye);
+        eye.setBounds(0,0,eye.getMinimumWidth(),eye.getMinimumHeight());
         // The eye icon must stay in the right-hand slot because onTouch reads index 2 to detect
         // taps on it.
-        et_forgetpwd.setCompoundDrawables(drawable,null,drawable2,null);
+        et_forgetpwd.setCompoundDrawables(drawable,null,eye,null);
         ((TextView)getActivity().findViewById(R.id.tv_step_3)).setTextColor(
                 ResourceManagerUtil.getColor(R.color.main));
         dialog = new SweetDialogImpl();
