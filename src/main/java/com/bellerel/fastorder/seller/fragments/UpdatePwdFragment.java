@@ -109,7 +109,7 @@ public class UpdatePwdFragment extends Fragment implements View.OnTouchListener,
     private void getEvent(View view) {
         if (valid()) {
             Map<String, String> map = new HashMap<>();
-            String cv = getArguments().getString("code");
+            String code = getArguments().getString("code");
             String phone = null;
             try {
                 phone = SimpleCrypto.decrypt("1111111111111111", SharedPreferencesUtil.getData("seller_phone", ""));
@@ -119,7 +119,7 @@ public class UpdatePwdFragment extends Fragment implements View.OnTouchListener,
             }
             map.put("phone", phone);
             map.put("password", et_updatepwd.getText().toString());
-            map.put("verify", cv);
+            map.put("verify", code);
             HttpUtil.getInstance().post("/seller/info/forget", map, this);
             time = (int) System.currentTimeMillis();
             DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, getActivity());
