@@ -70,7 +70,7 @@ public class MineFragment extends Fragment {
     private RelativeLayout rl_seller;
 
     @ViewInject(R.id.rl_feedback)
-    private RelativeLayout rl_help;
+    private RelativeLayout rl_feedback;
 
     @ViewInject(R.id.tv_version)
     private TextView tv_version;
