@@ -86,11 +86,11 @@ public class UpdatePhoneCodeFragment extends Fragment implements Callback.Common
     @Event(R.id.bt_forgetpwd)
     private void getEvent(View view) {
         if (valid()) {
-            Map<String, String> params_forgetpwd = new HashMap<>();
-            params_forgetpwd.put("sellerid", DataUtil.getSellerid());
+            Map<String, String> params = new HashMap<>();
+            params.put("sellerid", DataUtil.getSellerid());
             LogUtil.i(getArguments().getString("phone"));
-            params_forgetpwd.put("phone", getArguments().getString("phone"));
-            HttpUtil.getInstance().post("/seller/info/u", params_forgetpwd, this);
+            params.put("phone", getArguments().getString("phone"));
+            HttpUtil.getInstance().post("/seller/info/u", params, this);
             DialogUtil.show(dialog,SweetAlertDialog.PROGRESS_TYPE,getActivity());
         }
     }

@@ -87,9 +87,9 @@ public class UpdatePhoneFragment extends Fragment implements Callback.CommonCall
     @Event(R.id.bt_forgetpwd)
     private void getEvent(View view) {
         if (valid()) {
-            Map<String, String> params_forgetpwd = new HashMap<>();
-            params_forgetpwd.put("to", et_forgetpwd.getText().toString().trim());
-            HttpUtil.getInstance().post("/seller/info/phone", params_forgetpwd, this);
+            Map<String, String> params = new HashMap<>();
+            params.put("to", et_forgetpwd.getText().toString().trim());
+            HttpUtil.getInstance().post("/seller/info/phone", params, this);
             time= (int) System.currentTimeMillis();
             DialogUtil.show(dialog,SweetAlertDialog.PROGRESS_TYPE,getActivity());
         }
