@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.bellerel.fastorder.seller.R;
+import com.bellerel.fastorder.seller.activities.PrintDefeatOrderActivity;
 import com.bellerel.fastorder.seller.fragments.PrintDefeatOrderFragment;
 import com.bellerel.fastorder.seller.fragments.PrintDefeatTakerOrderFragment;
 import com.bellerel.fastorder.seller.utils.ResourceManagerUtil;
@@ -22,7 +23,7 @@ public class DefeatPrintPagerAdpater extends FragmentPagerAdapter{
     @Override
     public Fragment getItem(int position) {
         // Positions outside 0..1 return null, which FragmentPagerAdapter cannot instantiate.
-        if(position < 0 || position >= 2)
+        if(position < 0 || position >= PrintDefeatOrderActivity.fg_count)
             return null;
 
         switch (position){
@@ -39,7 +40,7 @@ public class DefeatPrintPagerAdpater extends FragmentPagerAdapter{
     @Override
     public CharSequence getPageTitle(int position) {
 
-        if(position < 0 || position >= 2)
+        if(position < 0 || position >= PrintDefeatOrderActivity.fg_count)
             return null;
 
         switch (position){
@@ -54,6 +55,6 @@ public class DefeatPrintPagerAdpater extends FragmentPagerAdapter{
 
     @Override
     public int getCount() {
-        return 2;
+        return PrintDefeatOrderActivity.fg_count;
     }
 }

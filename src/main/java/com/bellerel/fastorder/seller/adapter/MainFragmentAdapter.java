@@ -27,7 +27,7 @@ public class MainFragmentAdapter extends FragmentPagerAdapter implements Advance
     public Fragment getItem(int position) {
         // The range check repeats what the switch already covers; positions outside 0 to 3 give
         // null.
-        if(position < 0 || position >= 4){
+        if(position < 0 || position >= MainActivity.fg_count){
             return null;
         }
         switch (position){
@@ -45,7 +45,7 @@ public class MainFragmentAdapter extends FragmentPagerAdapter implements Advance
 
     @Override
     public CharSequence getPageTitle(int position) {
-        if(position < 0 || position >= 4){
+        if(position < 0 || position >= MainActivity.fg_count){
             return null;
         }
         switch (position){
@@ -65,12 +65,12 @@ public class MainFragmentAdapter extends FragmentPagerAdapter implements Advance
     @Override
     public int getCount() {
         // Must stay equal to the number of cases in each switch below.
-        return 4;
+        return MainActivity.fg_count;
     }
 
     @Override
     public Integer getPageIcon(int index) {
-        if(index < 0 || index >= 4){
+        if(index < 0 || index >= MainActivity.fg_count){
             // 0 is the return value for indexes without an icon.
             return 0;
         }
@@ -89,7 +89,7 @@ public class MainFragmentAdapter extends FragmentPagerAdapter implements Advance
 
     @Override
     public Integer getPageSelectIcon(int index) {
-        if(index < 0 || index >= 4){
+        if(index < 0 || index >= MainActivity.fg_count){
             return 0;
         }
         switch (index){
@@ -107,7 +107,7 @@ public class MainFragmentAdapter extends FragmentPagerAdapter implements Advance
 
     @Override
     public Rect getPageIconBounds(int index) {
-        if(index < 0 || index >= 4){
+        if(index < 0 || index >= MainActivity.fg_count){
             return null;
         }
         // Every tab shares the same bounds from MainActivity, which must be set before the tabs

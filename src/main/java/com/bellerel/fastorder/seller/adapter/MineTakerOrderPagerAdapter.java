@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
 import com.bellerel.fastorder.seller.R;
+import com.bellerel.fastorder.seller.activities.MineTakerOrderActivity;
 import com.bellerel.fastorder.seller.fragments.TakerOrderHistoryFragment;
 import com.bellerel.fastorder.seller.fragments.TakerOrderTodayFragment;
 import com.bellerel.fastorder.seller.utils.ResourceManagerUtil;
@@ -21,7 +22,7 @@ public class MineTakerOrderPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // Out-of-range positions give null; getCount below limits requests to 0 and 1.
-        if(position < 0 || position >= 2){
+        if(position < 0 || position >= MineTakerOrderActivity.fg_count){
             return null;
         }
         switch (position){
@@ -35,7 +36,7 @@ public class MineTakerOrderPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        if(position < 0 || position >= 2){
+        if(position < 0 || position >= MineTakerOrderActivity.fg_count){
             return null;
         }
         switch (position){
@@ -50,6 +51,6 @@ public class MineTakerOrderPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         // Must match the cases handled in getItem and getPageTitle.
-        return 2;
+        return MineTakerOrderActivity.fg_count;
     }
 }
