@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.bellerel.fastorder.seller.Container.SweetDialogImpl;
 import com.bellerel.fastorder.seller.Entity.Dto.OrderDetail;
 import com.bellerel.fastorder.seller.Entity.Dto.OrderInfoDto;
@@ -140,7 +142,7 @@ public class OrderUnTreatedRVAdapter extends  AutoRVAdapter{
                                 params,
                                 new OrderUntreatedCallback(item.getOrder().getId()));
                 // The dialog is dismissed in onSuccess or onError.
-                DialogUtil.show(dialog, 5, OrderUnTreatedFragment.getInstance().getActivity());
+                DialogUtil.show(dialog, SweetAlertDialog.PROGRESS_TYPE, OrderUnTreatedFragment.getInstance().getActivity());
 
             }
         });

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.bellerel.fastorder.seller.Container.SweetDialogImpl2;
 import com.bellerel.fastorder.seller.Factory.DialogFactory;
 import com.bellerel.fastorder.seller.R;
@@ -32,7 +34,7 @@ public class FoodInfoAddPopMenu extends BottomPushPopupWindow<String> {
     public FoodInfoAddPopMenu(Context context, String contentView) {
         super(context, contentView);
         // The dialog field is created here but never shown anywhere in this class.
-        dialog = new SweetDialogImpl2(5, context);
+        dialog = new SweetDialogImpl2(SweetAlertDialog.PROGRESS_TYPE, context);
     }
 
     /**
@@ -63,7 +65,7 @@ public class FoodInfoAddPopMenu extends BottomPushPopupWindow<String> {
             public void onClick(View v) {
                 dismiss();
                 //弹出输入框窗体，输入新食品分类名称
-                final UpdateInfoDialog infoDialog = (UpdateInfoDialog) DialogFactory.createDialog(102, context);
+                final UpdateInfoDialog infoDialog = (UpdateInfoDialog) DialogFactory.createDialog(UpdateInfoDialog.TYPE, context);
                 infoDialog.setTitleText("添加类别");
                 infoDialog.setConfirmClickListener(new View.OnClickListener() {
                     @Override
