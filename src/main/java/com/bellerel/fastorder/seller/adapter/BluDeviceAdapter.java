@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 
 import com.bellerel.fastorder.seller.R;
+import com.bellerel.fastorder.seller.Service.BluMaintainService;
 import com.bellerel.fastorder.seller.utils.BluManager;
 import com.bellerel.fastorder.seller.utils.BluStatusUtil;
 import com.bellerel.fastorder.seller.utils.ResourceManagerUtil;
@@ -29,7 +30,7 @@ public class BluDeviceAdapter extends AutoRVAdapter<BluetoothDevice> {
 
         // Every branch either sets the tick or clears the image, so recycled rows never keep a
         // stale tick.
-        if (BluStatusUtil.getInstance().getStatus() == 101) {
+        if (BluStatusUtil.getInstance().getStatus() == BluMaintainService.CONNECTED) {
             if (BluManager.getInstance().getDevice() != null) {
                 // Devices are matched by address, not by object identity.
                 if(BluManager.getInstance().getDevice().getAddress().equals(dev.getAddress())){
