@@ -23,7 +23,7 @@ public class BluDeviceAdapter extends AutoRVAdapter<BluetoothDevice> {
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        BluetoothDevice dev = (BluetoothDevice) list.get(position);
+        BluetoothDevice dev = list.get(position);
 
         holder.getTextView(R.id.tv_blu_name).setText(dev.getName());
         holder.getTextView(R.id.tv_blu_code).setText(dev.getAddress());

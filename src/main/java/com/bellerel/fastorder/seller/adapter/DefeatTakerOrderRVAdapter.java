@@ -56,7 +56,7 @@ public class DefeatTakerOrderRVAdapter extends AutoRVAdapter<TakerOrderInfoDto> 
         }
 
 
-        RecyclerView recyclerView = (RecyclerView) holder.get(R.id.rv_taker_foods);
+        RecyclerView recyclerView = holder.get(R.id.rv_taker_foods);
         recyclerView.setLayoutManager(new LinearLayoutManager(ApplicationUtils.getContext()));
         //添加分割线，重用的行已有一条
         if (recyclerView.getItemDecorationCount() == 0) {

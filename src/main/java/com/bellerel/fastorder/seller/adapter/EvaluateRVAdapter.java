@@ -53,14 +53,14 @@ public class EvaluateRVAdapter extends AutoRVAdapter {
                     item.getLogoUrl(), iv_customer_logo);
             tv_customer_name.setText("***"+item.getEvaluate().getCustomerName());
         }
-        RatingBar ratingBar = (RatingBar) holder.get(R.id.rating_score);
+        RatingBar ratingBar = holder.get(R.id.rating_score);
         ratingBar.setNumStars(STAR_NUM_MAX);
         // The level is shown on a 5-star bar, so a level outside 0 to 5 is clamped by the
         // RatingBar rather than shown as given.
         ratingBar.setRating(Float.valueOf(item.getEvaluate().getLevel()));
         holder.getTextView(R.id.tv_eva_time).setText(DateUtils.dateToString(item.getEvaluate().getCreateTime(),"yyyy-MM-dd"));
         holder.getTextView(R.id.tv_eva_content).setText(item.getEvaluate().getContent());
-        RelativeLayout rl_reply = (RelativeLayout) holder.get(R.id.rl_reply);
+        RelativeLayout rl_reply = holder.get(R.id.rl_reply);
         if (item.getReply() != null){
             TextView tv_reply_time = holder.getTextView(R.id.tv_reply_time);
             TextView tv_reply_content = holder.getTextView(R.id.tv_reply_content);
@@ -75,7 +75,7 @@ public class EvaluateRVAdapter extends AutoRVAdapter {
         }else {
             holder.getTextView(R.id.tv_reply_option).setText("回复");
             holder.getImageView(R.id.iv_reply).setImageDrawable(ResourceManagerUtil.getDrawable(R.drawable.reply));
-            LinearLayout ll_reply = (LinearLayout) holder.get(R.id.ll_reply);
+            LinearLayout ll_reply = holder.get(R.id.ll_reply);
             rl_reply.setVisibility(View.GONE);
             ll_reply.setVisibility(View.VISIBLE);
             ll_reply.setClickable(true);

@@ -73,7 +73,7 @@ public class MineTakerOrderRVAdapter extends AutoRVAdapter{
         }else {
             tv_remark.setText("备注："+item.getTakerOrder().getRemark());
         }
-        RecyclerView view_foods = (RecyclerView) holder.get(R.id.rv_taker_foods);
+        RecyclerView view_foods = holder.get(R.id.rv_taker_foods);
         view_foods.setLayoutManager(new LinearLayoutManager(ApplicationUtils.getContext()));
         // A recycled inner RecyclerView already has its divider, so only a new row gets one.
         if (view_foods.getItemDecorationCount() == 0) {

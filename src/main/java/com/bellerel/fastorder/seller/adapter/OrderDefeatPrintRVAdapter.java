@@ -100,7 +100,7 @@ public class OrderDefeatPrintRVAdapter extends AutoRVAdapter {
                 new TouchUsBottomPopMenu<>(getContext(), item.getPhone()).show((Activity) getContext());
             }
         });
-        final RecyclerView childRV = (RecyclerView) holder.get(R.id.rv_order_untreated_detail);
+        final RecyclerView childRV = holder.get(R.id.rv_order_untreated_detail);
         childRV.setLayoutManager(new LinearLayoutManager(ApplicationUtils.getContext()));
         // A recycled child list already has its divider, so only a new holder gets one.
         if (childRV.getItemDecorationCount() == 0) {
