@@ -102,8 +102,8 @@ public class OrderUnTreatedRVAdapter extends  AutoRVAdapter{
         } else {
             holder.getTextView(R.id.tv_order_remark).setText("备注：" + item.getOrder().getRemark());
         }
-        final TextView testview = holder.getTextView(R.id.tv_taker_name);
-        testview.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
+        final TextView tv_taker_name = holder.getTextView(R.id.tv_taker_name);
+        tv_taker_name.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         String takerphone ="";
         // Inserts a dash after the 3rd and 6th characters, so 13812345678 becomes 138-123-45678.
         for (int i = 0; i < item.getPhone().length(); i++) {
@@ -112,8 +112,8 @@ public class OrderUnTreatedRVAdapter extends  AutoRVAdapter{
                 takerphone += "-";
             }
         }
-        testview.setText(takerphone);
-        testview.setOnClickListener(new View.OnClickListener() {
+        tv_taker_name.setText(takerphone);
+        tv_taker_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The cast requires the adapter's context to be an Activity.
