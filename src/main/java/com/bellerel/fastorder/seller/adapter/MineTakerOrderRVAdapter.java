@@ -44,8 +44,8 @@ public class MineTakerOrderRVAdapter extends AutoRVAdapter{
         // Numbers rows in reverse, so the first row shows list.size(): with 5 orders, position 0
         // shows 5 and position 4 shows 1.
         holder.getTextView(R.id.order_0_index).setText(String.valueOf(list.size()-position));
-        String str = "下单时间："+DateUtils.dateToString(item.getTakerOrder().getCreateTime(), "yyyy-MM-dd HH:mm");
-        holder.getTextView(R.id.order_createtime).setText(str);
+        String createTimeText = "下单时间："+DateUtils.dateToString(item.getTakerOrder().getCreateTime(), "yyyy-MM-dd HH:mm");
+        holder.getTextView(R.id.order_createtime).setText(createTimeText);
         String addressStr = item.getTakerOrder().getAddressTarget()+item.getTakerOrder().getAddressDetail();
         holder.getTextView(R.id.tv_address_full).setText(addressStr);
         holder.getTextView(R.id.tv_taker_name).setText(item.getTeamName());
