@@ -79,11 +79,11 @@ public class DefeatTakerOrderRVAdapter extends AutoRVAdapter<TakerOrderInfoDto> 
         // 1.5 show "¥8.412元".
         Double takerPrice = orderInfoDto.getTakerOrder().getTakerPrice().setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
         Double totalPrice = DoubleUtil.sum(foodPrice,takerPrice);
-        String tipsPrince = "("+takerPrice+"元)";
+        String takerPriceText = "("+takerPrice+"元)";
         String total = "¥"+totalPrice+"元";
 
         TextView tv_order_price = holder.getTextView(R.id.tv_order_price);
-        holder.getTextView(R.id.tv_taker_price).setText(tipsPrince);
+        holder.getTextView(R.id.tv_taker_price).setText(takerPriceText);
         tv_order_price.setText(total);
 
         // The print button is always hidden in this list.
