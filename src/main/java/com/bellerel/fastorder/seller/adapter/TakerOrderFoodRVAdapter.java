@@ -33,9 +33,9 @@ public class TakerOrderFoodRVAdapter extends AutoRVAdapter {
         BigDecimal price = detail.getPrice();
         // The price is rounded half-up to three decimals before becoming a double, so 12.3456
         // shows as 12.346; the double drops trailing zeros, so 12.500 shows as 12.5.
-        Double Price = price.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+        Double roundedPrice = price.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
         holder.getTextView(R.id.tv_food_name).setText(detail.getName());
         holder.getTextView(R.id.tv_food_num).setText("x"+String.valueOf(quantity));
-        holder.getTextView(R.id.tv_food_price).setText("¥"+Price);
+        holder.getTextView(R.id.tv_food_price).setText("¥"+roundedPrice);
     }
 }
