@@ -32,21 +32,21 @@ public class TimePicker{
 
     private void initHour(){
         // Hours 0 to 23, shown with two digits; one adapter serves both hour wheels.
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(context, 0, 23, "%02d");
-        numericWheelAdapter1.setLabel(" :");
-        hour_start.setViewAdapter(numericWheelAdapter1);
+        NumericWheelAdapter hourAdapter = new NumericWheelAdapter(context, 0, 23, "%02d");
+        hourAdapter.setLabel(" :");
+        hour_start.setViewAdapter(hourAdapter);
         // The wheels are cyclic, so 23 wraps to 0 and 59 wraps to 0.
         hour_start.setCyclic(true);
-        hour_over.setViewAdapter(numericWheelAdapter1);
+        hour_over.setViewAdapter(hourAdapter);
         hour_over.setCyclic(true);
     }
 
     private void initMins(){
-        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(context, 0, 59, "%02d");
-        numericWheelAdapter2.setLabel(" ");
-        mins_start.setViewAdapter(numericWheelAdapter2);
+        NumericWheelAdapter minsAdapter = new NumericWheelAdapter(context, 0, 59, "%02d");
+        minsAdapter.setLabel(" ");
+        mins_start.setViewAdapter(minsAdapter);
         mins_start.setCyclic(true);
-        mins_over.setViewAdapter(numericWheelAdapter2);
+        mins_over.setViewAdapter(minsAdapter);
         mins_over.setCyclic(true);
     }
 
