@@ -21,7 +21,7 @@ public class NamePicker<T> {
     private WheelView wv_names;
     private Button ok, cancel;
 
-    private static final int CANTEEN_ITEM = 7;
+    private static final int NAME_ITEM = 7;
 
     private AbstractWheelTextAdapter adapter;
     private List<T> names;
@@ -34,7 +34,7 @@ public class NamePicker<T> {
         dialog = new AlertDialog.Builder(context).create();
     }
 
-    private void initCanteens() {
+    private void initNames() {
         wv_names.setViewAdapter(adapter);
         wv_names.setCyclic(false);
     }
@@ -55,8 +55,8 @@ public class NamePicker<T> {
         window.setWindowAnimations(R.style.Animations_BottomPush);
 
         wv_names = (WheelView) window.findViewById(R.id.wv_canteen);
-        initCanteens();
-        wv_names.setVisibleItems(CANTEEN_ITEM);
+        initNames();
+        wv_names.setVisibleItems(NAME_ITEM);
 
         ok = (Button) window.findViewById(R.id.set);
         cancel = (Button) window.findViewById(R.id.cancel);
