@@ -11,7 +11,7 @@ public class PrintUtil {
     /**
      * Returns false on any write error. Unlike the order printers, nothing is queued for a retry.
      */
-    public static boolean printTip(final String appName, final Integer counts){
+    public static boolean printTip(final String foodName, final Integer counts){
         final StringBuilder flag = new StringBuilder();
         try {
             OutputStream os = BluManager.getInstance().getSocket().getOutputStream();
@@ -36,7 +36,7 @@ public class PrintUtil {
             PrintUtils.selectCommand(PrintUtils.LINE_SPACING_DEFAULT,os);
             PrintUtils.selectCommand(PrintUtils.DOUBLE_HEIGHT_WIDTH,os);
             PrintUtils.selectCommand(PrintUtils.BOLD,os);
-            PrintUtils.printText(PrintUtils.printTwoData(appName,"x"+counts),os);
+            PrintUtils.printText(PrintUtils.printTwoData(foodName,"x"+counts),os);
             PrintUtils.printText("\n\n\n\n",os);
         } catch (Exception e) {
             e.printStackTrace();
