@@ -27,8 +27,7 @@ public class ImageUtil {
             fis = new FileInputStream(file);
             // The descriptor is read while the stream is still open; closing it first would leave
             // nothing to decode.
-            Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fis.getFD());
-            return bitmap;
+            return BitmapFactory.decodeFileDescriptor(fis.getFD());
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure, including a missing file, yields null instead of an exception, so

@@ -31,8 +31,7 @@ public class NotificationUIUtil {
         // Every notification shares the same RemoteViews, so changes made through getRemoteViews
         // show in notifications built later.
         mBuilder.setContent(remoteViews);
-        Notification notification = mBuilder.build();
-        return notification;
+        return mBuilder.build();
     }
 
     public RemoteViews getRemoteViews() {

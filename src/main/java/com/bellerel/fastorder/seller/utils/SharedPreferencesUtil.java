@@ -95,7 +95,6 @@ public class SharedPreferencesUtil {
         String oldValue = SharedPreferencesUtil.getData(key, "");
         // With nothing stored this returns one empty string, not an empty array; defaultValue is
         // not used.
-        String[] values = oldValue.split(",");
-        return values;
+        return oldValue.split(",");
     }
 }
