@@ -13,6 +13,6 @@ public class JNI {
     /**
      * Sets the key on the native side that getAesKey returns.
      */
-    public native void setAesKey(String appmichi);
+    public native void setAesKey(String key);
 
 }
