@@ -60,7 +60,7 @@ public class AutoOrderJob extends Job {
         params.setUseCookie(false);
         // The session id is sent as a manual cookie header, because the automatic cookie store is
         // turned off on the line above.
-        params.addHeader("Cookie", "jsid=" + (String) SharedPreferencesUtil.getData("jsid", ""));
+        params.addHeader("Cookie", "jsid=" + SharedPreferencesUtil.getData("jsid", ""));
         // State 0 is the only state requested. At most 100 orders are fetched, from page 1.
         params.addBodyParameter("states[0]", "0");
         params.addBodyParameter("fromtime", "2017-02-13 00:00:00");
@@ -69,7 +69,7 @@ public class AutoOrderJob extends Job {
         params.addBodyParameter("rows", "100");
         // Without a stored store id the request cannot be scoped, so the job fails as an
         // OrderException.
-        if (StringUtils.isEmpty((String) SharedPreferencesUtil.getData("store_id", ""))) throw new OrderException();
+        if (StringUtils.isEmpty(SharedPreferencesUtil.getData("store_id", ""))) throw new OrderException();
         params.addBodyParameter("storeId", DataUtil.getStoreid());
         JsonResult result;
         try {
@@ -94,7 +94,7 @@ public class AutoOrderJob extends Job {
                     OrderInfoDto oid = orderList.get(i);
                     RequestParams acceptparams = new RequestParams(HttpUtil.getInstance().getResource().getProperty("base.url") +"/order/store/info/take");
                     acceptparams.setUseCookie(false);
-                    acceptparams.addHeader("Cookie", "jsid=" + (String) SharedPreferencesUtil.getData("jsid", ""));
+                    acceptparams.addHeader("Cookie", "jsid=" + SharedPreferencesUtil.getData("jsid", ""));
                     acceptparams.addBodyParameter("orderId", String.valueOf(oid.getOrder().getId()));
                     JsonResult acceptresult;
                     try {
@@ -112,8 +112,8 @@ public class AutoOrderJob extends Job {
                         EventBus.getDefault().post(oid.getOrder().getId(), "UPDATE_UNTREATED");
                         // Missing store info is handled like a printer failure: the accepted order
                         // is queued for reprint.
-                        if (StringUtils.isEmpty((String) SharedPreferencesUtil.getData("storeInfo", ""))) throw new BluException();
-                        boolean printed = PrintOrderUtil.printOrder(oid, JsonUtils.jsonToPojo((String)SharedPreferencesUtil.getData("storeInfo", ""), Store.class));
+                        if (StringUtils.isEmpty(SharedPreferencesUtil.getData("storeInfo", ""))) throw new BluException();
+                        boolean printed = PrintOrderUtil.printOrder(oid, JsonUtils.jsonToPojo(SharedPreferencesUtil.getData("storeInfo", ""), Store.class));
                         if (!printed) throw new BluException();
                     } else {
                         // A rejected accept does not stop the loop; the UI is told to refresh its
@@ -141,7 +141,7 @@ public class AutoOrderJob extends Job {
             vibrator.vibrate(VIB_TIME);
             // Appends the failed order to the JSON list in preferences. An empty or unparsable
             // list starts fresh. DefeatOrderJob reads and prints this list.
-            String defeatOrders = (String)SharedPreferencesUtil.getData("defeatOrders", "");
+            String defeatOrders = SharedPreferencesUtil.getData("defeatOrders", "");
             List<OrderInfoDto> orders = new ArrayList<>();
             if (!StringUtils.isEmpty(defeatOrders)) {
                 orders = JsonUtils.jsonToList(defeatOrders, OrderInfoDto.class);

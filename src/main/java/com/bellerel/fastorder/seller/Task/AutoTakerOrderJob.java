@@ -51,7 +51,7 @@ public class AutoTakerOrderJob extends Job {
 //        获取在scope内的未处理订单
         RequestParams params = new RequestParams(HttpUtil.getInstance().getResource().getProperty("base.url") + "/takerorder/seller/print");
         params.setUseCookie(false);
-        params.addHeader("Cookie", "jsid=" + (String) SharedPreferencesUtil.getData("jsid", ""));
+        params.addHeader("Cookie", "jsid=" + SharedPreferencesUtil.getData("jsid", ""));
         // The range covers today only, from start of day to end of day, formatted as yyyy-MM-dd
         // HH:mm:ss.
         params.addBodyParameter("time0", DateUtils.dateToString(DateUtils.startOfDay(), "yyyy-MM-dd HH:mm:ss"));
@@ -79,7 +79,7 @@ public class AutoTakerOrderJob extends Job {
                     // The accept call is a POST with orderid to the same path as the list GET.
                     RequestParams acceptparams = new RequestParams(HttpUtil.getInstance().getResource().getProperty("base.url") +"/takerorder/seller/print");
                     acceptparams.setUseCookie(false);
-                    acceptparams.addHeader("Cookie", "jsid=" + (String) SharedPreferencesUtil.getData("jsid", ""));
+                    acceptparams.addHeader("Cookie", "jsid=" + SharedPreferencesUtil.getData("jsid", ""));
                     acceptparams.addBodyParameter("orderid", String.valueOf(toid.getTakerOrder().getId()));
                     JsonResult acceptresult;
                     try {
@@ -117,7 +117,7 @@ public class AutoTakerOrderJob extends Job {
             Vibrator vibrator=(Vibrator)ApplicationUtils.getContext().getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(VIB_TIME);
             // Failed taker orders are stored under their own key, separate from defeatOrders.
-            String defeatOrders = (String)SharedPreferencesUtil.getData("defeatTakerOrders", "");
+            String defeatOrders = SharedPreferencesUtil.getData("defeatTakerOrders", "");
             List<TakerOrderInfoDto> orders = new ArrayList<>();
             if (!StringUtils.isEmpty(defeatOrders)) {
                 orders = JsonUtils.jsonToList(defeatOrders, TakerOrderInfoDto.class);

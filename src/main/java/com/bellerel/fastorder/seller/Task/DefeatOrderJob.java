@@ -36,7 +36,7 @@ public class DefeatOrderJob extends Job {
     @Override
     public void onRun() throws Throwable {
         // Empty or unparsable stored data gives an empty list, so there is nothing to print.
-        String defeatOrders = (String) SharedPreferencesUtil.getData("defeatOrders", "");
+        String defeatOrders = SharedPreferencesUtil.getData("defeatOrders", "");
         List<OrderInfoDto> orders = new ArrayList<OrderInfoDto>();
         if (!StringUtils.isEmpty(defeatOrders)) {
             orders = JsonUtils.jsonToList(defeatOrders, OrderInfoDto.class);
@@ -51,7 +51,7 @@ public class DefeatOrderJob extends Job {
 
         for (int i = 0; i<orders.size(); i++) {
 //            打印订单
-            if (PrintOrderUtil.printOrder(orders.get(i), JsonUtils.jsonToPojo((String) SharedPreferencesUtil.getData("storeInfo", ""), Store.class))) {
+            if (PrintOrderUtil.printOrder(orders.get(i), JsonUtils.jsonToPojo(SharedPreferencesUtil.getData("storeInfo", ""), Store.class))) {
 //            移除已经打印成功的订单并重新写入
                 afterRemoveOrders.remove(orders.get(i));
                 // Saves after each success, so orders already printed stay removed even if a later
