@@ -17,19 +17,19 @@ public class DialogFactory {
     public static Dialog createDialog (int type, Context context) {
         Dialog dialog = null;
         switch (type) {
-            case 100:
+            case ListTwoDialog.TYPE:
                 dialog = new ListTwoDialog(context);
                 break;
 
-            case 101:
+            case ThreeOptionDialog.TYPE:
                 dialog = new ThreeOptionDialog(context);
                 break;
 
-            case 102:
+            case UpdateInfoDialog.TYPE:
                 dialog = new UpdateInfoDialog(context);
                 break;
 
-            case 103:
+            case PrinterInfoDialog.TYPE:
                 dialog = new PrinterInfoDialog(context);
                 break;
 
