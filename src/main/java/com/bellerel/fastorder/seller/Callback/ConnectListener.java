@@ -1,5 +1,6 @@
 package com.bellerel.fastorder.seller.Callback;
 
+import com.bellerel.fastorder.seller.Service.BluMaintainService;
 import com.bellerel.fastorder.seller.Task.BluTask.MaintainBluTask;
 import com.bellerel.fastorder.seller.Task.BluTask.SearchBluTask;
 import com.bellerel.fastorder.seller.activities.MainActivity;
@@ -27,6 +28,6 @@ public class ConnectListener implements ConnectCallBack
 		MaintainBluTask.getInstance().stopVerify();
 		EventBus.getDefault().post("正在重新搜索设备...", "ORDER_TOAST");
 		BluStatusUtil.getInstance().setStatus(BluCallBack.BLU_CONNECT);
-		SearchBluTask.getInstance().startSearch(AppManager.getAppManager().getActivity(MainActivity.class), 1000);
+		SearchBluTask.getInstance().startSearch(AppManager.getAppManager().getActivity(MainActivity.class), BluMaintainService.BLU_SEARCH_INTERVAL);
 	}
 }

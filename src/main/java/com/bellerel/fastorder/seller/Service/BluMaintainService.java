@@ -46,7 +46,7 @@ public class BluMaintainService extends Service {
                 .setContentTitle("树叶").setContentText("自动接单服务正常运行中...").build();
         // A manager status of 100 is taken as already connected. Any other status marks the
         // connection as in progress and starts a periodic search from MainActivity.
-        if (BluManager.getInstance().getStatus() == 100) {
+        if (BluManager.getInstance().getStatus() == BluManager.CONNECTED) {
             BluStatusUtil.getInstance().setStatus(CONNECTED);
         } else {
 //            启动定时搜索
