@@ -1,4 +1,4 @@
-/* Stand-in for the seller app's backend: the state it keeps (api.md §3) and the replies built from it. */
+/* Stand-in for the seller app's backend: the state it keeps and the replies built from it. */
 package stub.backend;
 
 import com.fasterxml.jackson.databind.DeserializationFeature;

@@ -1,4 +1,4 @@
-/* Stand-in for the seller app's backend server (the real one can't be had): the HTTP API of api.md §1 with its
+/* Stand-in for the seller app's backend server (the real one can't be had): every request the app makes, with its
  * sessions and cookies, the OSS bucket "fastorder" (path-style, signed by /oss/oss) and the Alipay signer. */
 package stub.backend;
 
