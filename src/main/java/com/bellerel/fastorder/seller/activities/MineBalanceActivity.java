@@ -174,7 +174,7 @@ public class MineBalanceActivity extends BaseActivity {
             case R.id.bt_recharge:
                 // DialogFactory returns a general dialog for code 102, and the code casts it to
                 // UpdateInfoDialog to reach setTitleText and getEdit.
-                final UpdateInfoDialog moneyDialog=(UpdateInfoDialog)DialogFactory.createDialog(102,this);
+                final UpdateInfoDialog moneyDialog=(UpdateInfoDialog)DialogFactory.createDialog(UpdateInfoDialog.TYPE,this);
                 moneyDialog.setTitleText("账户充值");
                 moneyDialog.getEdit().setHintTextColor(ResourceManagerUtil.getColor(R.color.txt_hint));
                 moneyDialog.getEdit().setHint("请输入充值金额");
@@ -213,9 +213,9 @@ public class MineBalanceActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The balance is reloaded only for request code 103 together with result code 108; any
-        // other pair is ignored.
-        if(requestCode==103&&resultCode==108){
+        // The balance is reloaded only for CashActivity's request code together with its success
+        // result; any other pair is ignored.
+        if(requestCode==CashActivity.CASH_REQUEST&&resultCode==CashActivity.CASH_SUCCESS){
             HttpUtil.getInstance().get("/seller/info",null,new BalanceNumCallBack());
         }
     }
