@@ -164,8 +164,8 @@ public class MainMineSellerActivity extends BaseActivity {
                     DataUtil.clearData();
                     JPushInterface.setAlias(getApplicationContext(), "", new TagAliasCallback() {
                         @Override
-                        public void gotResult(int i, String s, Set<String> set) {
-                            if (i == 0) {
+                        public void gotResult(int responseCode, String s, Set<String> set) {
+                            if (responseCode == 0) {
                                 LogUtil.i("别名已解注册");
                             } else {
                                 LogUtil.i("别名解注册失败");

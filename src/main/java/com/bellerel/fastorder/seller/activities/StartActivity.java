@@ -193,8 +193,8 @@ public class StartActivity extends BaseActivity implements Animation.AnimationLi
                 if(SharedPreferencesUtil.getData("isAlias","").equals("0") || StringUtils.isEmpty(SharedPreferencesUtil.getData("isAlias",""))){
                     JPushInterface.setAlias(getApplicationContext(), String.valueOf(user.getStoreId()), new TagAliasCallback() {
                         @Override
-                        public void gotResult(int i, String s, Set<String> set) {
-                            if(i == 0){
+                        public void gotResult(int responseCode, String s, Set<String> set) {
+                            if(responseCode == 0){
                                 LogUtil.i("别名设置成功");
                             }else {
                                 LogUtil.i("别名设置失败");
