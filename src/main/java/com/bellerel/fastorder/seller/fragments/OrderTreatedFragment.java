@@ -23,6 +23,7 @@ import com.bellerel.fastorder.seller.Entity.JsonResult;
 import com.bellerel.fastorder.seller.Entity.Store;
 import com.bellerel.fastorder.seller.Factory.DialogFactory;
 import com.bellerel.fastorder.seller.R;
+import com.bellerel.fastorder.seller.Service.BluMaintainService;
 import com.bellerel.fastorder.seller.activities.PrintDefeatOrderActivity;
 import com.bellerel.fastorder.seller.adapter.OrderTreatedAdapter;
 import com.bellerel.fastorder.seller.utils.ApplicationUtils;
@@ -131,7 +132,7 @@ public class OrderTreatedFragment extends Fragment implements ViewPager.OnPageCh
         pager_treated.addOnPageChangeListener(this);
         // Both printer dialogs share type 103; dialog 0 gets fixed content once, while dialog 1 is
         // filled each time it is shown with the connected device's details.
-        printDialog_0 = (PrinterInfoDialog) DialogFactory.createDialog(103, getActivity());
+        printDialog_0 = (PrinterInfoDialog) DialogFactory.createDialog(PrinterInfoDialog.TYPE, getActivity());
         printDialog_0.getFl().addView(View.inflate(getActivity(), R.layout.v_print_0, null));
         printDialog_0.setConfirmClickListener(new View.OnClickListener() {
             @Override
@@ -146,7 +147,7 @@ public class OrderTreatedFragment extends Fragment implements ViewPager.OnPageCh
                 PrintDefeatOrderActivity.actionStart(getActivity());
             }
         });
-        printDialog_1 = (PrinterInfoDialog) DialogFactory.createDialog(103, getActivity());
+        printDialog_1 = (PrinterInfoDialog) DialogFactory.createDialog(PrinterInfoDialog.TYPE, getActivity());
         printDialog_1.setConfirmClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -249,7 +250,7 @@ public class OrderTreatedFragment extends Fragment implements ViewPager.OnPageCh
                 // Device details are shown only when both status checks pass (100 and 101);
                 // otherwise the generic dialog 0 is shown.
                 if (BluManager.getInstance().getStatus() == BluManager.CONNECTED) {
-                    if (BluStatusUtil.getInstance().getStatus() == 101) {
+                    if (BluStatusUtil.getInstance().getStatus() == BluMaintainService.CONNECTED) {
                         FrameLayout fl = printDialog_1.getFl();
                         // Old content is cleared first so repeated taps do not stack copies of the
                         // device layout.
