@@ -31,19 +31,19 @@ public class FoodInfoAddPopMenu extends BottomPushPopupWindow<String> {
     private TextView cancel;
     private SweetDialogImpl2 dialog;
 
-    public FoodInfoAddPopMenu(Context context, String contentView) {
-        super(context, contentView);
+    public FoodInfoAddPopMenu(Context context, String storeId) {
+        super(context, storeId);
         // The dialog field is created here but never shown anywhere in this class.
         dialog = new SweetDialogImpl2(SweetAlertDialog.PROGRESS_TYPE, context);
     }
 
     /**
      * @param context     必要参数,如果你是从view中调用,getContext()即可
-     * @param contentView 传入的数据
+     * @param storeId     传入的数据
      * @return View      生成的View
      */
     @Override
-    protected View generateCustomView(final Context context, String contentView) {
+    protected View generateCustomView(final Context context, String storeId) {
         //..............获取顶层View
         View v = View.inflate(context, R.layout.pop_food_manage, null);
         //..............获取顶层View内的各UI组件实例

@@ -21,8 +21,8 @@ public class TouchUsBottomPopMenu<T extends AppCompatActivity> extends BottomPus
     private TextView cancel;
 
 
-    public TouchUsBottomPopMenu(Context context, String contentView) {
-        super(context, contentView);
+    public TouchUsBottomPopMenu(Context context, String phone) {
+        super(context, phone);
     }
 
     @Override
