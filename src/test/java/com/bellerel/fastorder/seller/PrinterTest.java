@@ -146,6 +146,19 @@ public class PrinterTest extends MainScreenTest {
         assertTrue(printing(() -> lines().contains("米饭" + spaces(26) + "x" + n)));
     }
 
+    /** Opens today's courier orders from the Mine tab and prints the 三号宿舍楼 order by hand. */
+    private void printCourierOrder() {
+        tab(3);
+        click(MineFragment.getInstance().getView().findViewById(R.id.rl_taker_order));
+        open(MineTakerOrderActivity.class, shadowOf(main).getNextStartedActivity());
+        RecyclerView couriers = TakerOrderTodayFragment.getInstance().getView().findViewById(R.id.rv_mine_today_taker_order);
+        assertTrue(rows(couriers, 3));
+        click(row(couriers, "三号宿舍楼").findViewById(R.id.bt_taker_order_print));
+        confirm();
+        assertEquals("成功将该订单添加到打印队列", toast());
+        assertTrue(printing(() -> printed().contains(" 7001\n") && printed().contains("总计：18.0元(捎客费2.0元)")));
+    }
+
     /** Waits for the condition while the printer takes what is written (its socket holds 1024 bytes). */
     private boolean printing(Callable<Boolean> until) {
         return waitFor(() -> {
@@ -284,15 +297,7 @@ public class PrinterTest extends MainScreenTest {
         assertEquals("成功将该订单添加到打印队列", toast());
         assertTrue(printing(() -> printed().contains(" 5004\n") && printed().contains("总计：6.5元")));
         assertTrue(printed().contains("油条"));
-        tab(3);
-        click(MineFragment.getInstance().getView().findViewById(R.id.rl_taker_order));
-        open(MineTakerOrderActivity.class, shadowOf(main).getNextStartedActivity());
-        RecyclerView couriers = TakerOrderTodayFragment.getInstance().getView().findViewById(R.id.rv_mine_today_taker_order);
-        assertTrue(rows(couriers, 3));
-        click(row(couriers, "三号宿舍楼").findViewById(R.id.bt_taker_order_print));
-        confirm();
-        assertEquals("成功将该订单添加到打印队列", toast());
-        assertTrue(printing(() -> printed().contains(" 7001\n") && printed().contains("总计：18.0元(捎客费2.0元)")));
+        printCourierOrder();
     }
 
     @Test
@@ -645,14 +650,6 @@ public class PrinterTest extends MainScreenTest {
         confirm();
         assertEquals("成功将该订单添加到打印队列", toast());
         assertTrue(printing(() -> printed().contains(" 5005\n")));
-        tab(3);
-        click(MineFragment.getInstance().getView().findViewById(R.id.rl_taker_order));
-        open(MineTakerOrderActivity.class, shadowOf(main).getNextStartedActivity());
-        RecyclerView couriers = TakerOrderTodayFragment.getInstance().getView().findViewById(R.id.rv_mine_today_taker_order);
-        assertTrue(rows(couriers, 3));
-        click(row(couriers, "三号宿舍楼").findViewById(R.id.bt_taker_order_print));
-        confirm();
-        assertEquals("成功将该订单添加到打印队列", toast());
-        assertTrue(printing(() -> printed().contains(" 7001\n")));
+        printCourierOrder();
     }
 }
