@@ -169,7 +169,8 @@ public class BusinessFoodTest extends StoreFlowTest {
         MainActivity main = main(2);
         assertTrue(waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            return "45.50".equals(text(main, R.id.tv_store_balance_all)) && "3".equals(text(main, R.id.tv_order_num));
+            return "45.50".equals(text(main, R.id.tv_store_balance_all)) && "3".equals(text(main, R.id.tv_order_num))
+                    && !"暂无公告".equals(text(main, R.id.tv_notice));
         }));
         assertEquals("关于五一假期营业时间的通知", text(main, R.id.tv_notice));
         click(main.findViewById(R.id.tv_notice));
