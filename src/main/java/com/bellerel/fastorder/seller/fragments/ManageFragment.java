@@ -21,6 +21,7 @@ import com.bellerel.fastorder.seller.activities.EvaluateActivity;
 import com.bellerel.fastorder.seller.activities.FoodManageActivity;
 import com.bellerel.fastorder.seller.activities.NotifyDetailActivity;
 import com.bellerel.fastorder.seller.activities.StoreInfoActivity;
+import com.bellerel.fastorder.seller.utils.ApplicationUtils;
 import com.bellerel.fastorder.seller.utils.DataUtil;
 import com.bellerel.fastorder.seller.utils.DateUtils;
 import com.bellerel.fastorder.seller.utils.HttpUtil;
@@ -214,7 +215,7 @@ public class ManageFragment extends Fragment{
                     tv_notice.setText("暂无公告");
                 }
             }else{
-                Toast.makeText(getActivity() , result.getMsg() , Toast.LENGTH_SHORT).show();
+                Toast.makeText(ApplicationUtils.getContext() , result.getMsg() , Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -270,13 +271,13 @@ public class ManageFragment extends Fragment{
                     tv_order_num.setText("0");
                 }
             }else{
-                Toast.makeText(getActivity() , result.getMsg() , Toast.LENGTH_SHORT).show();
+                Toast.makeText(ApplicationUtils.getContext() , result.getMsg() , Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback) {
-            Toast.makeText(getActivity() , "未获取到营业统计信息" ,Toast.LENGTH_SHORT).show();
+            Toast.makeText(ApplicationUtils.getContext() , "未获取到营业统计信息" ,Toast.LENGTH_SHORT).show();
         }
 
         @Override
